@@ -1,0 +1,103 @@
+package app.db;
+
+import java.util.Collection;
+
+import app.db.query.WhereCondition;
+import app.db.query.WhereCondition.StringCondition;
+import app.db.session.SqlUtils;
+
+/**
+ * One mapped column. Each condition method builds a WHERE fragment on this column and passes the
+ * values as ? parameters instead of writing them into the SQL.
+ */
+public class ColumnProperty {
+    public final String columnName;
+    public final int ordinal;
+    public final String propertyName;
+    public final boolean primary;
+    public final Class<?> type;
+
+    public ColumnProperty(int ordinal2, Class<?> type2, String columnName2, boolean primary2, String propertyName2) {
+        this.ordinal = ordinal2;
+        this.type = type2;
+        this.columnName = columnName2;
+        this.primary = primary2;
+        this.propertyName = propertyName2;
+    }
+
+    /**
+     * Null checks bind no value.
+     */
+    public WhereCondition isNull() {
+        return new StringCondition(this, " IS NULL");
+    }
+
+    public WhereCondition eq(Object value) {
+        return new StringCondition(this, "=?", value);
+    }
+
+    /**
+     * SQL BETWEEN includes both bounds, so between(1, 3) matches 1, 2 and 3.
+     */
+    public WhereCondition between(Object value1, Object value2) {
+        Object[] values = {value1, value2};
+        return new StringCondition(this, " BETWEEN ? AND ?", values);
+    }
+
+    public WhereCondition like(String value) {
+        return new StringCondition(this, " LIKE ?", value);
+    }
+
+    /**
+     * One placeholder is appended per value, so the placeholder count always equals values.length.
+     */
+    public WhereCondition inArray(Object... values) {
+        StringBuilder condition = new StringBuilder(" IN (");
+        SqlUtils.appendPlaceholders(condition, values.length).append(')');
+        return new StringCondition(this, condition.toString(), values);
+    }
+
+    /**
+     * The values are bound in the order of the collection's iterator.
+     */
+    public WhereCondition inArray(Collection<?> values) {
+        return inArray(values.toArray());
+    }
+
+    public WhereCondition isNotNull() {
+        return new StringCondition(this, " IS NOT NULL");
+    }
+
+    public WhereCondition notEq(Object value) {
+        return new StringCondition(this, "<>?", value);
+    }
+
+    /**
+     * Built the same way as inArray, with NOT IN.
+     */
+    public WhereCondition notInArray(Object... values) {
+        StringBuilder condition = new StringBuilder(" NOT IN (");
+        SqlUtils.appendPlaceholders(condition, values.length).append(')');
+        return new StringCondition(this, condition.toString(), values);
+    }
+
+    public WhereCondition notIn(Collection<?> values) {
+        return notInArray(values.toArray());
+    }
+
+    public WhereCondition gt(Object value) {
+        return new StringCondition(this, ">?", value);
+    }
+
+    public WhereCondition lt(Object value) {
+        return new StringCondition(this, "<?", value);
+    }
+
+    public WhereCondition le(Object value) {
+        return new StringCondition(this, "<=?", value);
+    }
+
+    public WhereCondition ge(Object value) {
+        return new StringCondition(this, ">=?", value);
+    }
+}

@@ -1,0 +1,23 @@
+package app.report2;
+
+import android.content.Context;
+
+/**
+ * Channel report. Its event id is fixed to "gm_channel" at construction.
+ */
+public class ChannelReportParams extends ReportParams {
+    public String channelName;
+
+    public ChannelReportParams(Context context) {
+        super(context);
+        setEventId("gm_channel");
+    }
+
+    public void setChannelName(String channelName2) {
+        this.channelName = channelName2;
+    }
+
+    public String getChannelName() {
+        return this.channelName;
+    }
+}

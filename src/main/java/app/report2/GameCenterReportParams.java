@@ -1,0 +1,180 @@
+package app.report2;
+
+import android.content.Context;
+
+import com.google.gson6.annotations.SerializedName;
+
+import java.util.Calendar;
+
+import app.util.CryptoUtils;
+import report.ConfigProvider;
+
+/**
+ * Game-center report. clientVersion serializes under the key "cv".
+ */
+public class GameCenterReportParams extends ReportParams {
+    @SerializedName("adId")
+    public String adId;
+    @SerializedName("cv")
+    public String clientVersion;
+    public String clientId;
+    public String cpId;
+    public String createTime;
+    public String deviceToken;
+    public String gameName;
+    public String keyName;
+    public String loginType;
+    public String serverId;
+    public String packageId;
+    public String roleId;
+    public String sessionToken;
+    public String signKey;
+    public String transactionId;
+    public String userId;
+
+    public GameCenterReportParams(Context context) {
+        super(context);
+        setEventId("game_center");
+        // keyName is still null at this point because setters can only run after construction, so
+        // the signature is always computed with a null key name. The app key comes from
+        // ConfigProvider, not from this object's appKey.
+        String[] keyArray = CryptoUtils.signParams(ConfigProvider.getInstance().appKey, this.keyName, getReportType().toString());
+        // signParams must return at least two entries: index 0 becomes transactionId and index 1
+        // becomes cpId.
+        setTransactionId(keyArray[0]);
+        setCpId(keyArray[1]);
+        // Creation time in epoch milliseconds, stored as text.
+        setCreateTime(Calendar.getInstance().getTimeInMillis() + "");
+    }
+
+    public String getAdId() {
+        return this.adId;
+    }
+
+    public void setAdId(String adId2) {
+        this.adId = adId2;
+    }
+
+    public String getClientVersion() {
+        return this.clientVersion;
+    }
+
+    public void setClientVersion(String appVersion) {
+        this.clientVersion = appVersion;
+    }
+
+    public String getSessionToken() {
+        return this.sessionToken;
+    }
+
+    public void setSessionToken(String sessionToken2) {
+        this.sessionToken = sessionToken2;
+    }
+
+    public String getDeviceToken() {
+        return this.deviceToken;
+    }
+
+    public String getClientId() {
+        return this.clientId;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
+    }
+
+    public void setDeviceToken(String deviceToken2) {
+        this.deviceToken = deviceToken2;
+    }
+
+    public String getPackageId() {
+        return this.packageId;
+    }
+
+    public void setPackageId(String packageId2) {
+        this.packageId = packageId2;
+    }
+
+    public String getGameName() {
+        return this.gameName;
+    }
+
+    public void setGameName(String gameName2) {
+        this.gameName = gameName2;
+    }
+
+    public String getKeyName() {
+        return this.keyName;
+    }
+
+    /**
+     * Setting the key name after construction does not recompute transactionId or cpId.
+     */
+    public void setKeyName(String keyName2) {
+        this.keyName = keyName2;
+    }
+
+    public String getUserId() {
+        return this.userId;
+    }
+
+    public void setUserId(String userId2) {
+        this.userId = userId2;
+    }
+
+    public String getLoginType() {
+        return this.loginType;
+    }
+
+    public void setLoginType(String loginType2) {
+        this.loginType = loginType2;
+    }
+
+    public String getRoleId() {
+        return this.roleId;
+    }
+
+    public void setRoleId(String roleId2) {
+        this.roleId = roleId2;
+    }
+
+    public String getSignKey() {
+        return this.signKey;
+    }
+
+    public void setSignKey(String signKey2) {
+        this.signKey = signKey2;
+    }
+
+    public String getCpId() {
+        return this.cpId;
+    }
+
+    public void setCpId(String cpId2) {
+        this.cpId = cpId2;
+    }
+
+    public String getServerId() {
+        return this.serverId;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public String getTransactionId() {
+        return this.transactionId;
+    }
+
+    public void setTransactionId(String transactionId2) {
+        this.transactionId = transactionId2;
+    }
+
+    public String getCreateTime() {
+        return this.createTime;
+    }
+
+    public void setCreateTime(String createTime2) {
+        this.createTime = createTime2;
+    }
+}

@@ -1,0 +1,150 @@
+package app.report2;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson6.Gson;
+import com.google.gson6.annotations.SerializedName;
+import com.google.gson6.reflect.TypeToken;
+import com.xiaomi.gamecenter.reportsdk.ReportType;
+
+import java.net.URLEncoder;
+import java.util.Map;
+
+import app.util.AppUtils;
+import report.DeviceInfoProvider;
+import report.SdkContext;
+
+/**
+ * Report payload serialized with Gson. Field names, or their SerializedName values such as "IMEI",
+ * become the keys in toString.
+ */
+public class ReportParams {
+    public String appKey;
+    public String carrier;
+    public String channel;
+    public String deviceVersion;
+    @SerializedName("3gmac")
+    public String gmac;
+    @SerializedName("IMEI")
+    public String imei;
+    public String packageName;
+    public String sdkVersion;
+    public String sessionId;
+    public String userAgent;
+    public String versionCode;
+    public String eventId;
+    public ReportExt ext;
+    public ReportType reportType = ReportType.STATISTICS;
+
+
+    /**
+     * Device fields stay null when no provider is set. Gson leaves null fields out, so they are
+     * not sent.
+     */
+    public ReportParams(Context context) {
+        DeviceInfoProvider deviceInfo = SdkContext.getInstance().getDeviceInfoProvider();
+        if (deviceInfo != null) {
+            this.deviceVersion = deviceInfo.getDeviceInfo("ver");
+            this.imei = deviceInfo.getDeviceInfo("imei");
+            this.carrier = deviceInfo.getDeviceInfo("carrier");
+            this.gmac = deviceInfo.getDeviceInfo("gmac");
+            this.userAgent = deviceInfo.getDeviceInfo("ua");
+        }
+        this.sessionId = AppUtils.getSessionId();
+        // Stored as text so it serializes as a string value.
+        this.versionCode = AppUtils.version_code + "";
+    }
+
+    public String getEventId() {
+        return this.eventId;
+    }
+
+    public void setEventId(String eventId2) {
+        this.eventId = eventId2;
+    }
+
+    public String getSdkVersion() {
+        return this.sdkVersion;
+    }
+
+    public void setSdkVersion(String sdkVersion2) {
+        this.sdkVersion = sdkVersion2;
+    }
+
+    public ReportExt getExt() {
+        return this.ext;
+    }
+
+    public void setExt(ReportExt ext2) {
+        this.ext = ext2;
+    }
+
+    public String getPackageName() {
+        return this.packageName;
+    }
+
+    public void setPackageName(String packageName2) {
+        this.packageName = packageName2;
+    }
+
+    public String getChannel() {
+        return this.channel;
+    }
+
+    public void setChannel(String channel2) {
+        this.channel = channel2;
+    }
+
+    public ReportType getReportType() {
+        return this.reportType;
+    }
+
+    public void setReportType(ReportType reportType2) {
+        this.reportType = reportType2;
+    }
+
+    public String getAppKey() {
+        return this.appKey;
+    }
+
+    public void setAppKey(String stringExtra) {
+        this.appKey = stringExtra;
+    }
+
+    public String toJson2() {
+        return new Gson().toJson(this);
+    }
+
+    @Override
+    public String toString() {
+        // Round-trips through JSON into a String map, so only fields that Gson wrote appear in the
+        // output.
+        Map<String, String> freshWordMap = (Map<String, String>) new Gson().fromJson(toJson2(), new TypeToken<Map<String, String>>() {
+        }.getType());
+        StringBuilder strBuild = new StringBuilder();
+        for (Map.Entry<String, String> e : freshWordMap.entrySet()) {
+            // The '&' is added before the empty check, so an empty-string value still adds a
+            // separator.
+            if (strBuild.length() > 0) {
+                strBuild.append("&");
+            }
+            if (!TextUtils.isEmpty(e.getValue())) {
+                strBuild.append(e.getKey());
+                strBuild.append("=");
+                try {
+                    // Values are URL-encoded as UTF-8. Keys are appended as they are.
+                    strBuild.append(URLEncoder.encode(e.getValue(), "UTF-8"));
+                } catch (Throwable throwable) {
+                    strBuild.append("");
+                    throwable.printStackTrace();
+                }
+            }
+        }
+        return strBuild.toString();
+    }
+
+    public void report() {
+        SdkContext.getInstance().report(this);
+    }
+}

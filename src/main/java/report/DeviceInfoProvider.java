@@ -1,0 +1,9 @@
+package report;
+
+public interface DeviceInfoProvider {
+
+    /**
+     * Returns device information for the given string.
+     */
+    String getDeviceInfo(String str);
+}
