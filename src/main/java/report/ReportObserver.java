@@ -103,9 +103,9 @@ public class ReportObserver {
                 }
                 if (postValues.size() > 0) {
                     SdkContext.getConfig().postBatch(postValues);
-                    // ids holds every listed row. Deletion runs only when some POST row exists and
-                    // more than one row was listed.
-                    if (ids.size() > 1) {
+                    // ids holds every listed row, so a lone POST row is deleted too. The GET rows
+                    // among them are also deleted by their own tasks.
+                    if (!ids.isEmpty()) {
                         synchronized (SdkContext.lock) {
                             ReportDbManager.getReportDataDao().deleteByIds(ids);
                         }

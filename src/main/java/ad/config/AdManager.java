@@ -16,11 +16,12 @@ import android.widget.FrameLayout;
 
 import com.ht.adsdk.HTSplashActivity;
 import com.ht.adsdk.core.config.AdConfigHolder;
+import com.ht.adsdk.core.config.AdUnitIdConfig;
 import com.ht.adsdk.core.config.HTMonitor;
 import com.ht.adsdk.core.constants.AdEnums;
 import com.ht.adsdk.manager.handler.HTHandler;
 import com.ht.adsdk.ya.Ads;
-import com.ht.adsdk.res.AdLayoutIds;
+import com.ht.adsdk.R;
 import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
 import com.xiaomi.ad.mediation.mimonew.MIMOAdSdkConfig;
 import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
@@ -60,6 +61,8 @@ import ad.report.AdReporter;
 import ad.util.SdkFlags;
 import ad.util.AdLogger;
 import ad.state.AdTimingState;
+
+import patch.PatchManager;
 
 /**
  * Process-wide singleton; every field below is shared by all activities. The ad holders are
@@ -104,7 +107,7 @@ public class AdManager extends BaseAdManager implements AppHost {
     }
 
     private void onBannerCloseClicked(View view) {
-        getRouter().hideBanner();
+        getRouter().closeAd();
     }
 
     /**
@@ -381,7 +384,7 @@ public class AdManager extends BaseAdManager implements AppHost {
         }
         // The start threshold is twice the native interval. For example, an interval of 30 s gives
         // 60000 ms, which is 12 ticks. A pause of 0 disables this branch.
-        if (interstitialAd.isEnabled() && AdConfigHolder.config.getNativeAdPauseSeconds() != 0
+        if (interstitialAd.isAvailable() && AdConfigHolder.config.getNativeAdPauseSeconds() != 0
                 && (HTMonitor.tickCount - fullVideoLastTime) * 5000L
                 >= AdConfigHolder.config.getNativeAdIntervalSeconds() * 2000L
                 && !fullVideoShowing) {
@@ -397,7 +400,7 @@ public class AdManager extends BaseAdManager implements AppHost {
             // The modulus divisor is interval / 5 in whole ticks, so 30 s fires every 6 ticks. The
             // interval must be at least 5 s: below that the divisor is 0 and the long modulus
             // throws ArithmeticException.
-            if (interstitialAd.isEnabled()
+            if (interstitialAd.isAvailable()
                     && HTMonitor.tickCount % (AdConfigHolder.config.getNativeAdIntervalSeconds() * 1000L / 5000L) == 0L
                     && !fullVideoShowing) {
                 HTHandler.getInstance().send(17, 0L);
@@ -422,12 +425,12 @@ public class AdManager extends BaseAdManager implements AppHost {
             if (AdConfigHolder.config.getSpecialAdEvery() > 0) {
                 int count = HTMonitor.autoShowCount;
                 if (count > 0 && count % AdConfigHolder.config.getSpecialAdEvery() == 0) {
-                    checkAdState.dispatch(AdConfigHolder.config.getSpecialAdType());
+                    checkAdState.requestAd(AdConfigHolder.config.getSpecialAdType());
                 } else {
-                    checkAdState.dispatch(AdConfigHolder.config.getDefaultAdType());
+                    checkAdState.requestAd(AdConfigHolder.config.getDefaultAdType());
                 }
             } else {
-                checkAdState.dispatch(AdConfigHolder.config.getDefaultAdType());
+                checkAdState.requestAd(AdConfigHolder.config.getDefaultAdType());
             }
         }
     }
@@ -686,8 +689,8 @@ public class AdManager extends BaseAdManager implements AppHost {
      */
     public FrameLayout getBannerView(Activity activity) {
         if (this.bannerView == null) {
-            this.bannerView = (FrameLayout) LayoutInflater.from(activity).inflate(AdLayoutIds.com_ht_adsdk_layout_banner, null);
-            View closeView = this.bannerView.findViewById(com.ht.adsdk.res.AdViewIds.com_ht_adsdk_banner_close);
+            this.bannerView = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.com_ht_adsdk_layout_banner, null);
+            View closeView = this.bannerView.findViewById(R.id.com_ht_adsdk_banner_close);
             closeView.setOnClickListener(bannerView -> {
                 this.onBannerCloseClicked(bannerView);
             });
@@ -732,17 +735,17 @@ public class AdManager extends BaseAdManager implements AppHost {
         if (!AdConfigHolder.config.isBannerEnabled()) {
             return;
         }
-        if (this.getLogoAd.isEnabled()) {
+        if (this.getLogoAd.isReady()) {
             this.bannerTypes.add(AdEnums.AdType.BANNER);
         }
         if (!AdConfigHolder.isReviewing()) {
-            if (this.bannerAd.isEnabled()) {
+            if (this.bannerAd.isReady()) {
                 this.bannerTypes.add(AdEnums.AdType.NATIVE_BANNER);
             }
-            if (this.getSelfRenderAd.isEnabled()) {
+            if (this.getSelfRenderAd.isReady()) {
                 this.bannerTypes.add(AdEnums.AdType.BANNER2);
             }
-            if (this.feedAd.isEnabled()) {
+            if (this.feedAd.isReady()) {
                 this.bannerTypes.add(AdEnums.AdType.NATIVE_BANNER2);
             }
         }
@@ -799,10 +802,10 @@ public class AdManager extends BaseAdManager implements AppHost {
             this.currentBannerType = this.bannerTypes.get(this.bannerIndex);
             switch (currentBannerType) {
                 case BANNER:
-                    this.getLogoAd.show();
+                    this.getLogoAd.loadAd();
                     break;
                 case BANNER2:
-                    this.getSelfRenderAd.show();
+                    this.getSelfRenderAd.loadAd();
                     break;
                 case NATIVE_BANNER:
                     this.bannerAd.show();
@@ -917,6 +920,42 @@ public class AdManager extends BaseAdManager implements AppHost {
 
     public boolean isHandled(Integer msgWhat) {
         return true;
+    }
+
+    /**
+     * Whether the game has handed in its game controller (Ads.hasGameController).
+     */
+    public boolean isHgc() {
+        return Ads.hasGameController;
+    }
+
+    /**
+     * The banner's index among the window's views comes from the config.
+     */
+    public AdUnitIdConfig getLayerConfig() {
+        return AdConfigHolder.config;
+    }
+
+    /**
+     * A show that fails to load falls back to the insert roll.
+     */
+    public AdManager getFallback() {
+        return this;
+    }
+
+    public void onLoadFailed() {
+        onTimeoutInsertRoll();
+    }
+
+    /**
+     * The BANNER placement attaches and detaches the shared banner view for every banner type.
+     */
+    public BannerAd getBannerController() {
+        return (BannerAd) getLogoAd;
+    }
+
+    public PatchManager getPatchManager() {
+        return PatchManager.getInstance();
     }
 
     /**

@@ -31,7 +31,7 @@ public class AdTypeDispatcher implements Storage {
         // The type is stored because the patch callbacks run later and read it from the field.
         this.adType = adType;
         // Disabled types are dropped without sending any message.
-        if (!AdManager.getInstance().isAdTypeEnabled(adType)) {
+        if (!AdManager.getInstance().isHandled(adType)) {
             return;
         }
         if (AdConfigHolder.waitForPatch) {

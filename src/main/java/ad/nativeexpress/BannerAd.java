@@ -21,14 +21,14 @@ import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
 
 import java.util.List;
 
-import util.AdLogger;
-import util.DensityUtils;
+import ad.util.AdLogger;
+import ad.util.DensityUtils;
 
-import report.AdReporter;
+import ad.report.AdReporter;
 
 import ad.config.AdManager;
 
-import dispatch.AdDispatcher;
+import ad.dispatch.AdDispatcher;
 
 import ad.view.Router;
 
@@ -103,7 +103,7 @@ public class BannerAd implements Router {
     public void showAd() {
         // addView throws if the banner view already has a parent, so callers attach it only while
         // it is detached.
-        HTMonitor.bannerLoadTime = System.currentTimeMillis();
+        HTMonitor.lastBannerShowTime = System.currentTimeMillis();
         final ViewGroup rootView = getDecorView(activity);
         rootView.addView(
                 AdManager.getInstance().getBannerView(activity),
@@ -120,13 +120,13 @@ public class BannerAd implements Router {
             return;
         }
         AdLogger.log(TAG, "loadBannerAd");
-        HTMonitor.bannerLoadTime = System.currentTimeMillis();
+        HTMonitor.lastBannerShowTime = System.currentTimeMillis();
         banner.load(adConfig, bannerListener);
     }
 
     @Override
     public void closeAd() {
-        HTMonitor.bannerLoadTime = System.currentTimeMillis();
+        HTMonitor.lastBannerShowTime = System.currentTimeMillis();
         // The shared banner view is detached before the ad is destroyed, so a later load can
         // attach it again.
         if (AdManager.getInstance().getBannerView(activity).getParent() != null) {
@@ -138,9 +138,20 @@ public class BannerAd implements Router {
         }
     }
 
+    /**
+     * The native banners share this banner's view: they attach and detach it through these.
+     */
+    public void addBanner() {
+        showAd();
+    }
+
+    public void removeBanner() {
+        closeAd();
+    }
+
     @Override
     public void handleResult() {
-        AdDispatcher.getInstance().dispatchResult(activity, adType, actionResult);
+        AdDispatcher.getInstance().dispatch(activity, adType, actionResult);
     }
 
     private void prepareAd() {
@@ -168,7 +179,7 @@ public class BannerAd implements Router {
             public void onBannerAdLoadError(MMAdError mmAdError) {
                 AdLogger.log(TAG, adType + " load failed, " + "code=" + mmAdError.errorCode + ", msg=" + mmAdError.errorMessage);
                 // This moves the recorded load time back by 120000 ms, which is two minutes.
-                HTMonitor.bannerLoadTime -= 120000L;
+                HTMonitor.lastBannerShowTime -= 120000L;
             }
 
             @Override
@@ -201,7 +212,7 @@ public class BannerAd implements Router {
                     AdManager.getInstance().getBannerView(activity).findViewById(R.id.com_ht_adsdk_banner_close).setVisibility(View.GONE);
                 } else {
                     AdLogger.log(TAG, adType + " load fail, bannerExpressAd is null");
-                    HTMonitor.bannerLoadTime -= 120000L;
+                    HTMonitor.lastBannerShowTime -= 120000L;
                 }
             }
         };

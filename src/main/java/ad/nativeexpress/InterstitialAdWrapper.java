@@ -61,12 +61,12 @@ public class InterstitialAdWrapper implements AdController {
 
     @Override
     public void reportState() {
-        AdDispatcher.getInstance().handleAdState(this.activity, this.adType, this.actionState);
+        AdDispatcher.getInstance().dispatch(this.activity, this.adType, this.actionState);
     }
 
     @Override
     public void reportFinished() {
-        AdDispatcher.getInstance().handleAdState(this.activity, this.adType, "3");
+        AdDispatcher.getInstance().dispatch(this.activity, this.adType, "3");
     }
 
     @Override
@@ -185,7 +185,7 @@ public class InterstitialAdWrapper implements AdController {
             @Override
             public void onAdShown(MMFullScreenInterstitialAd mmAd) {
                 AdLogger.log(TAG, "interstitialAd onAdShown");
-                HTMonitor.showingCount.getAndIncrement();
+                HTMonitor.adShowingCount.getAndIncrement();
                 HTMonitor.setAdShowing(true);
                 callback.onShow();
                 AdReporter.getInstance().reportShow(activity, adType, adUnitId, null, s->this.reportAction(s));
@@ -215,10 +215,10 @@ public class InterstitialAdWrapper implements AdController {
                     ad.setDestroyed(true);
                 }
                 // Pairs with the increment in onAdShown.
-                HTMonitor.showingCount.getAndDecrement();
+                HTMonitor.adShowingCount.getAndDecrement();
                 HTMonitor.lastCloseTime = System.currentTimeMillis();
                 HTMonitor.setAdShowing(false);
-                callback.onClose();
+                callback.onAdClose();
             }
 
             // 插屏视频完毕时调用

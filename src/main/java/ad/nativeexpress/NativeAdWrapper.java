@@ -71,7 +71,7 @@ public class NativeAdWrapper implements AdViewController {
 
     @Override
     public void reportState() {
-        AdDispatcher.getInstance().handleAdState(this.activity, AdEnums.AdType.NATIVE_ZXR, actionState);
+        AdDispatcher.getInstance().dispatch(this.activity, AdEnums.AdType.NATIVE_ZXR, actionState);
 
     }
 

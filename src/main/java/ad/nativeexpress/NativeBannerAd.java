@@ -72,9 +72,9 @@ public class NativeBannerAd implements ShowableAd {
             widthPx = adWidth;
         } else {
             // Halves the value before converting from dp, e.g. 600 becomes 300 dp.
-            widthPx = DensityUtils.dpToPx(this.activity, dadWidth.floatValue() / 2.0F);
+            widthPx = DensityUtils.dp2px(this.activity, dadWidth.floatValue() / 2.0F);
         }
-        heightPx = DensityUtils.dpToPx(this.activity, dadHeight.floatValue() / 2.0F);
+        heightPx = DensityUtils.dp2px(this.activity, dadHeight.floatValue() / 2.0F);
 
         loadBanner();
     }
@@ -122,7 +122,7 @@ public class NativeBannerAd implements ShowableAd {
         if (!ready) {
             return;
         }
-        HTMonitor.lastBannerRequestTime = System.currentTimeMillis();
+        HTMonitor.lastBannerShowTime = System.currentTimeMillis();
 
         // Rotates through the unit ids, one step per show. It starts at -1 so the first show uses
         // index 0; with ids "a,b" the shows go a, b, a, and so on.
@@ -188,7 +188,7 @@ public class NativeBannerAd implements ShowableAd {
                 } else {
                     AdLogger.log(TAG, "nativeBanner load fail，无广告填充");
                     // Move the request time back two minutes after a failed load
-                    HTMonitor.lastBannerRequestTime -= 1000 * 60 * 2;
+                    HTMonitor.lastBannerShowTime -= 1000 * 60 * 2;
                 }
             }
 
@@ -196,7 +196,7 @@ public class NativeBannerAd implements ShowableAd {
             public void onTemplateAdLoadError(MMAdError error) {
                 AdLogger.log(TAG, "nativeBanner load failed. code=" + error.errorCode + ", msg=" + error.errorMessage);
                 // Applies the same 120000 ms shift on a load error as on an empty fill.
-                HTMonitor.lastBannerRequestTime -= 1000 * 60 * 2;
+                HTMonitor.lastBannerShowTime -= 1000 * 60 * 2;
             }
         };
 

@@ -3,7 +3,7 @@ package app.db;
 import java.util.Collection;
 
 import app.db.query.WhereCondition;
-import app.db.query.WhereCondition.StringCondition;
+import app.db.query.WhereCondition.PropertyCondition;
 import app.db.session.SqlUtils;
 
 /**
@@ -29,11 +29,11 @@ public class ColumnProperty {
      * Null checks bind no value.
      */
     public WhereCondition isNull() {
-        return new StringCondition(this, " IS NULL");
+        return new PropertyCondition(this, " IS NULL");
     }
 
     public WhereCondition eq(Object value) {
-        return new StringCondition(this, "=?", value);
+        return new PropertyCondition(this, "=?", value);
     }
 
     /**
@@ -41,11 +41,11 @@ public class ColumnProperty {
      */
     public WhereCondition between(Object value1, Object value2) {
         Object[] values = {value1, value2};
-        return new StringCondition(this, " BETWEEN ? AND ?", values);
+        return new PropertyCondition(this, " BETWEEN ? AND ?", values);
     }
 
     public WhereCondition like(String value) {
-        return new StringCondition(this, " LIKE ?", value);
+        return new PropertyCondition(this, " LIKE ?", value);
     }
 
     /**
@@ -54,7 +54,7 @@ public class ColumnProperty {
     public WhereCondition inArray(Object... values) {
         StringBuilder condition = new StringBuilder(" IN (");
         SqlUtils.appendPlaceholders(condition, values.length).append(')');
-        return new StringCondition(this, condition.toString(), values);
+        return new PropertyCondition(this, condition.toString(), values);
     }
 
     /**
@@ -65,11 +65,11 @@ public class ColumnProperty {
     }
 
     public WhereCondition isNotNull() {
-        return new StringCondition(this, " IS NOT NULL");
+        return new PropertyCondition(this, " IS NOT NULL");
     }
 
     public WhereCondition notEq(Object value) {
-        return new StringCondition(this, "<>?", value);
+        return new PropertyCondition(this, "<>?", value);
     }
 
     /**
@@ -78,7 +78,7 @@ public class ColumnProperty {
     public WhereCondition notInArray(Object... values) {
         StringBuilder condition = new StringBuilder(" NOT IN (");
         SqlUtils.appendPlaceholders(condition, values.length).append(')');
-        return new StringCondition(this, condition.toString(), values);
+        return new PropertyCondition(this, condition.toString(), values);
     }
 
     public WhereCondition notIn(Collection<?> values) {
@@ -86,18 +86,18 @@ public class ColumnProperty {
     }
 
     public WhereCondition gt(Object value) {
-        return new StringCondition(this, ">?", value);
+        return new PropertyCondition(this, ">?", value);
     }
 
     public WhereCondition lt(Object value) {
-        return new StringCondition(this, "<?", value);
+        return new PropertyCondition(this, "<?", value);
     }
 
     public WhereCondition le(Object value) {
-        return new StringCondition(this, "<=?", value);
+        return new PropertyCondition(this, "<=?", value);
     }
 
     public WhereCondition ge(Object value) {
-        return new StringCondition(this, ">=?", value);
+        return new PropertyCondition(this, ">=?", value);
     }
 }

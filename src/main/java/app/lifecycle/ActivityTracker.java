@@ -12,9 +12,9 @@ import com.ht.adsdk.core.constants.AdEnums;
 
 import java.lang.ref.WeakReference;
 
-import dispatch.AdDispatcher;
-import util.AdLogger;
-import util.SdkFlags;
+import ad.dispatch.AdDispatcher;
+import ad.util.AdLogger;
+import ad.util.SdkFlags;
 
 /**
  * The activityListener callbacks fire only for the activity whose getLocalClassName equals

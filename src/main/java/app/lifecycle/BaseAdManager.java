@@ -12,12 +12,12 @@ import com.umeng.commonsdk.UMConfigure;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import report.AdReporter;
-import util.AdLogger;
-import util.AdUtils;
-import util.PrivacyUtils;
-import util.SdkFlags;
-import event.AdEventHandler;
+import ad.report.AdReporter;
+import ad.util.AdLogger;
+import ad.util.AdUtils;
+import ad.util.PrivacyUtils;
+import ad.util.SdkFlags;
+import ad.callback.AdEventHandler;
 
 import ad.view.AdController;
 import ad.view.AdHolder;
@@ -32,7 +32,7 @@ import ad.view.ShowableAd;
 import ad.view.Storage;
 
 /**
- * Subclasses supply the lifecycle listeners and checkAdState. checkAdState runs on a
+ * Subclasses supply the lifecycle listeners and onTimerTick. onTimerTick runs on a
  * java.util.Timer thread every 5 s, not on the main thread.
  */
 public abstract class BaseAdManager {
@@ -67,7 +67,7 @@ public abstract class BaseAdManager {
     public ActivityTracker lifecycleTracker;
 
     /**
-     * Holds the privacy-agreed result read once in preInit. It does not follow later changes.
+     * Holds the privacy-agreed result read once in onAppAttach. It does not follow later changes.
      */
     public boolean getGameAd;
 
@@ -75,21 +75,21 @@ public abstract class BaseAdManager {
 
     public abstract ActivityTracker.ShowAdListener createShowListener();
 
-    public abstract void checkAdState();
+    public abstract void onTimerTick();
 
-    public ConfigHolder interstitialAd() {
+    public ConfigHolder getConfig() {
         return this.destroyAds;
     }
 
-    public Router activityHandler() {
+    public Router getRouter() {
         return this.getLogoAd;
     }
 
-    public AdPresenter getLogoAd() {
+    public AdPresenter getSessionManager() {
         return this.expressAd;
     }
 
-    public Storage cardAd() {
+    public Storage getStorage() {
         return this.checkAdState;
     }
 
@@ -100,20 +100,20 @@ public abstract class BaseAdManager {
         return true;
     }
 
-    public AdPresenter getDrawAd() {
+    public AdPresenter getSyncManager() {
         return this.drawAd;
     }
 
-    public EventBus gameAd() {
+    public EventBus getEventBus() {
         return this.cardAd;
     }
 
-    public void getRewardAd(Application application) {
+    public void onAppCreate(Application application) {
         AdConfigHolder.initApplication(application);
     }
 
     /**
-     * preInit must have run, because application is read here. AdConfigHolder.channel must be
+     * onAppAttach must have run, because application is read here. AdConfigHolder.channel must be
      * non-null: startsWith throws on null, although the equals check does not.
      */
     public boolean canInitAds() {
@@ -135,7 +135,7 @@ public abstract class BaseAdManager {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                BaseAdManager.this.checkAdState();
+                BaseAdManager.this.onTimerTick();
             }
         };
         this.createShowListener = timerTask;
@@ -160,9 +160,9 @@ public abstract class BaseAdManager {
 
     /**
      * Ads are destroyed but their fields are not cleared. The state timer is stopped afterwards,
-     * so checkAdState no longer fires.
+     * so onTimerTick no longer fires.
      */
-    public void destroyAds(Activity activity) {
+    public void onActivityDestroy(Activity activity) {
         if (this.getLogoAd != null) {
             this.getLogoAd.destroy();
         }
@@ -263,7 +263,7 @@ public abstract class BaseAdManager {
 
     /**
      * Order matters. The config refresh runs before UMConfigure.init so that init gets the
-     * refreshed app key and channel. With autoSwitch false, the values loaded in preInit are used.
+     * refreshed app key and channel. With autoSwitch false, the values loaded in onAppAttach are used.
      */
     public void initSdkInternal(Context context, boolean forceUpdate, boolean autoSwitch) {
         AdUtils.beforeInit(this.application.getApplicationContext());
@@ -286,7 +286,7 @@ public abstract class BaseAdManager {
     /**
      * Does nothing when ads are disabled. Otherwise it starts the 5 s state-check timer.
      */
-    public void onAppForeground(Activity activity) {
+    public void onActivityCreate(Activity activity) {
         if (!SdkFlags.isAdEnabled()) return;
         HTMonitor.onGameStart();
         getPopupAd();
@@ -343,15 +343,15 @@ public abstract class BaseAdManager {
 
     /**
      * application and activityHandler are set first, because the create...Listener overrides run
-     * inside this method. The tracker takes AdConfigHolder.mainClassName as it stands before
-     * loadConfig runs.
+     * inside this method. The tracker is built after loadConfig, so it takes the main activity's
+     * name that loadConfig filled in.
      */
-    public void preInit(Application app, AdEventHandler eventHandler) {
+    public void onAppAttach(Application app, AdEventHandler eventHandler) {
         this.application = app;
         this.activityHandler = eventHandler;
+        AdConfigHolder.loadConfig(app.getApplicationContext());
         this.lifecycleTracker = new ActivityTracker(
                 AdConfigHolder.mainClassName, createActivityListener(), createShowListener());
-        AdConfigHolder.loadConfig(app.getApplicationContext());
         app.registerActivityLifecycleCallbacks(this.lifecycleTracker);
         AdReporter.getInstance().init(app);
         this.getGameAd = PrivacyUtils.isPrivacyAgreed(app);
@@ -360,7 +360,7 @@ public abstract class BaseAdManager {
     }
 
     /**
-     * Removes the tracker registered in preInit. After this, no lifecycle callbacks reach it.
+     * Removes the tracker registered in onAppAttach. After this, no lifecycle callbacks reach it.
      */
     public void registerLifecycle() {
         this.application.unregisterActivityLifecycleCallbacks(this.lifecycleTracker);

@@ -1,0 +1,7 @@
+package ad.callback;
+
+/**
+ * Events of the card placement.
+ */
+public class CardAdCallback extends AdListener {
+}

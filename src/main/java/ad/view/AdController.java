@@ -1,0 +1,19 @@
+package ad.view;
+
+/**
+ * A full-screen placement (interstitial or full video).
+ */
+public interface AdController {
+
+    void reportState();
+
+    void reportFinished();
+
+    void show();
+
+    boolean isAvailable();
+
+    void load(boolean forceLoad);
+
+    void destroy();
+}

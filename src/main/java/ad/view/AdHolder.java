@@ -1,0 +1,6 @@
+package ad.view;
+
+public interface AdHolder {
+
+    void destroy();
+}
