@@ -82,9 +82,9 @@ public class ExampleRun {
         click(activity, "insert-unit-01", true);
         shadowOf(getMainLooper()).idle();
 
-        step("to the background for 20 s and back");
+        step("to the background for 1.5 s (the SDK times it on the wall clock) and back");
         controller.pause().stop();
-        shadowOf(getMainLooper()).idleFor(20, TimeUnit.SECONDS);
+        Thread.sleep(1500);
         controller.restart().resume();
         Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
         System.out.println("[host] launched on return: " + (next == null ? "nothing" : next.getComponent().getClassName()));

@@ -2,19 +2,15 @@
 package com.xiaomi.ad.mediation.bannermimo;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.Placeholder;
 
 import java.util.Collections;
 import java.util.List;
 
 public class MMAdBanner {
-
-    private static final int ERROR_NO_TAG_ID = -1;
 
     public interface BannerAdListener {
         void onBannerAdLoadError(MMAdError error);
@@ -31,12 +27,7 @@ public class MMAdBanner {
     }
 
     public void load(MMAdConfig config, BannerAdListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(tagId)) {
-                listener.onBannerAdLoadError(new MMAdError(ERROR_NO_TAG_ID, "empty tag id"));
-            } else {
-                listener.onBannerAdLoaded(Collections.singletonList(new MMBannerAd(context, config, tagId)));
-            }
-        });
+        Placeholder.load(tagId, "tag", listener::onBannerAdLoadError,
+                () -> listener.onBannerAdLoaded(Collections.singletonList(new MMBannerAd(context, config, tagId))));
     }
 }

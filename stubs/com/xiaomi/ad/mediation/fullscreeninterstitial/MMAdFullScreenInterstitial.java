@@ -2,16 +2,12 @@
 package com.xiaomi.ad.mediation.fullscreeninterstitial;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.Placeholder;
 
 public class MMAdFullScreenInterstitial {
-
-    private static final int ERROR_NO_UNIT_ID = -1;
 
     public interface FullScreenInterstitialAdListener {
         void onFullScreenInterstitialAdLoadError(MMAdError error);
@@ -31,12 +27,7 @@ public class MMAdFullScreenInterstitial {
     }
 
     public void load(MMAdConfig config, FullScreenInterstitialAdListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(unitId)) {
-                listener.onFullScreenInterstitialAdLoadError(new MMAdError(ERROR_NO_UNIT_ID, "empty unit id"));
-            } else {
-                listener.onFullScreenInterstitialAdLoaded(new MMFullScreenInterstitialAd(context, unitId));
-            }
-        });
+        Placeholder.load(unitId, "unit", listener::onFullScreenInterstitialAdLoadError,
+                () -> listener.onFullScreenInterstitialAdLoaded(new MMFullScreenInterstitialAd(context, unitId)));
     }
 }

@@ -4,10 +4,9 @@ package com.xiaomi.ad.mediation.fullscreeninterstitial;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import com.xiaomi.ad.mediation.Placeholder;
 
 public class MMFullScreenInterstitialAd {
 
@@ -27,15 +26,12 @@ public class MMFullScreenInterstitialAd {
         void onAdRenderFail(MMFullScreenInterstitialAd ad, int code, String message);
     }
 
-    private final Context context;
-    private final String unitId;
-    private FrameLayout view;
+    private final Placeholder view;
     private FullScreenInterstitialAdInteractionListener listener;
     private boolean destroyed;
 
     MMFullScreenInterstitialAd(Context context, String unitId) {
-        this.context = context;
-        this.unitId = unitId;
+        this.view = new Placeholder(context, unitId, Color.rgb(106, 27, 154), 0, true);
     }
 
     public void setInteractionListener(FullScreenInterstitialAdInteractionListener interactionListener) {
@@ -43,21 +39,24 @@ public class MMFullScreenInterstitialAd {
     }
 
     public void showAd(Activity activity) {
-        if (activity == null) {
+        ViewGroup decor = activity == null ? null : (ViewGroup) activity.getWindow().getDecorView();
+        boolean shown = view.show(decor, () -> {
             if (listener != null) {
-                listener.onAdRenderFail(this, RENDER_NO_ACTIVITY, "no activity");
+                listener.onAdClicked(this);
             }
+        }, () -> {
+            if (listener != null) {
+                listener.onAdVideoComplete(this);
+                listener.onAdClosed(this);
+            }
+        });
+        if (listener == null) {
             return;
         }
-        if (view == null) {
-            view = buildView();
-        }
-        detach();
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        decor.addView(view, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (listener != null) {
+        if (shown) {
             listener.onAdShown(this);
+        } else {
+            listener.onAdRenderFail(this, RENDER_NO_ACTIVITY, "no activity");
         }
     }
 
@@ -67,45 +66,5 @@ public class MMFullScreenInterstitialAd {
 
     public void setDestroyed(boolean destroyed) {
         this.destroyed = destroyed;
-    }
-
-    private void detach() {
-        if (view != null && view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-    }
-
-    private FrameLayout buildView() {
-        FrameLayout frame = new FrameLayout(context);
-        frame.setBackgroundColor(Color.rgb(106, 27, 154));
-        frame.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onAdClicked(this);
-            }
-        });
-
-        TextView label = new TextView(context);
-        label.setText(unitId);
-        label.setTextColor(Color.WHITE);
-        label.setTextSize(20);
-        frame.addView(label, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-
-        TextView close = new TextView(context);
-        close.setText("Close");
-        close.setTextColor(Color.WHITE);
-        close.setTextSize(12);
-        close.setBackgroundColor(Color.rgb(198, 40, 40));
-        close.setPadding(12, 6, 12, 6);
-        close.setOnClickListener(v -> {
-            detach();
-            if (listener != null) {
-                listener.onAdVideoComplete(this);
-                listener.onAdClosed(this);
-            }
-        });
-        frame.addView(close, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        return frame;
     }
 }

@@ -2,19 +2,15 @@
 package com.xiaomi.ad.mediation.template;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.Placeholder;
 
 import java.util.Collections;
 import java.util.List;
 
 public class MMAdTemplate {
-
-    private static final int ERROR_NO_UNIT_ID = -1;
 
     public interface TemplateAdListener {
         void onTemplateAdLoadError(MMAdError error);
@@ -34,12 +30,7 @@ public class MMAdTemplate {
     }
 
     public void load(MMAdConfig config, TemplateAdListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(unitId)) {
-                listener.onTemplateAdLoadError(new MMAdError(ERROR_NO_UNIT_ID, "empty unit id"));
-            } else {
-                listener.onTemplateAdLoaded(Collections.singletonList(new MMTemplateAd(context, config, unitId)));
-            }
-        });
+        Placeholder.load(unitId, "unit", listener::onTemplateAdLoadError,
+                () -> listener.onTemplateAdLoaded(Collections.singletonList(new MMTemplateAd(context, config, unitId))));
     }
 }
