@@ -92,12 +92,18 @@ public class SdkContext {
         if (dao == null) {
             return;
         }
-        String method = params.getReportType() == ReportType.STATISTICS ? "get" : "post";
-        synchronized (lock) {
-            dao.insert(method, CryptoUtils.encrypt(params.toString()));
-        }
+        store(dao, params.getReportType() == ReportType.STATISTICS ? "get" : "post", params.toString());
         observer.onChange(true);
         CONFIG.schedulePending(observer);
+    }
+
+    /**
+     * Stores one report row, its data encrypted as the observer expects.
+     */
+    static void store(ReportDataDao dao, String method, String data) {
+        synchronized (lock) {
+            dao.insert(method, CryptoUtils.encrypt(data));
+        }
     }
 
     /**
@@ -132,10 +138,8 @@ public class SdkContext {
                 return;
             }
             synchronized (failed) {
-                synchronized (lock) {
-                    for (String[] report : failed) {
-                        dao.insert(report[0], CryptoUtils.encrypt(report[1]));
-                    }
+                for (String[] report : failed) {
+                    store(dao, report[0], report[1]);
                 }
                 failed.clear();
             }

@@ -102,8 +102,9 @@ public class AdHost {
             if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
                 return (TextView) child;
             }
-            if (child instanceof ViewGroup && find((ViewGroup) child, text) != null) {
-                return find((ViewGroup) child, text);
+            TextView found = child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
