@@ -12,6 +12,9 @@ import com.ht.adsdk.core.config.HTMonitor;
 import com.ht.adsdk.ya.Ads;
 import com.xiaomi.ad.mediation.MMAdAction;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +36,10 @@ public class AdHost {
     }
 
     public static boolean timerStarted;
+    /**
+     * What the host's event handler heard, in order.
+     */
+    public static final List<String> heard = new ArrayList<>();
 
     public static ActivityController<GameActivity> start() {
         Application app = RuntimeEnvironment.getApplication();
@@ -57,13 +64,16 @@ public class AdHost {
         Ads.hasGameController = false;
         MMAdAction.setCode("0");
 
+        heard.clear();
         sdk.onAppAttach(app, new AdEventHandler() {
             @Override
             public void onStart(Activity activity) {
+                heard.add("onStart");
             }
 
             @Override
             public void onDestroy(Activity activity) {
+                heard.add("onDestroy");
             }
         });
         sdk.onAppCreate(app);

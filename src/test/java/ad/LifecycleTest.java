@@ -5,6 +5,8 @@ import android.content.Intent;
 import com.ht.adsdk.HTSplashActivity;
 import com.ht.adsdk.core.config.HTMonitor;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +35,9 @@ public class LifecycleTest {
     public void returnFromBackgroundLaunchesTheSplashOnceThenWaitsLonger() {
         ActivityController<AdHost.GameActivity> controller = AdHost.start();
         assertTrue(ActivityTracker.getTopActivity() == controller.get());
+        assertEquals(List.of("onStart"), AdHost.heard);
         controller.pause().stop();
+        assertEquals(List.of("onStart", "onDestroy"), AdHost.heard);
         assertNull(ActivityTracker.getTopActivity());
         // the SDK's clock is the wall clock: the stop time is moved back instead of waiting
         HTMonitor.allStoppedTime -= 2000;

@@ -456,7 +456,7 @@ public class AdManager extends BaseAdManager implements AppHost {
 
             @Override
             public void onStarted(Activity activity) {
-                AdManager.this.notifyActivityDestroyed(activity);
+                AdManager.this.notifyActivityStarted(activity);
             }
 
             @Override
@@ -471,7 +471,7 @@ public class AdManager extends BaseAdManager implements AppHost {
 
             @Override
             public void onStopped(Activity activity) {
-                AdManager.this.notifyActivityStarted(activity);
+                AdManager.this.notifyActivityDestroyed(activity);
             }
         };
     }
