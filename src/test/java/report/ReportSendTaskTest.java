@@ -71,4 +71,18 @@ public class ReportSendTaskTest {
         assertEquals("get", rows.get(0).getMethod());
         assertEquals("d=4", CryptoUtils.decrypt(rows.get(0).getParam()));
     }
+
+    @Test
+    public void getRefusedByAClosedPortIsKeptAndSentByTheNextFlush() {
+        LocalReportServer closed = LocalReportServer.start();
+        closed.stop();
+        System.setProperty("adsdk.report.base", closed.baseUrl());
+        new ReportSendTask("e=5", 0, -1).run();
+        assertEquals(1, SdkContext.getConfig().failed.size());
+
+        server.pointReportsHere();
+        SdkContext.getInstance().observer.onChange(false);
+        assertTrue(server.await(1, 5000));
+        assertEquals(List.of("/g.do?e=5"), server.gets);
+    }
 }

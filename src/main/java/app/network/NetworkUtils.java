@@ -2,7 +2,9 @@ package app.network;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -24,14 +26,22 @@ public class NetworkUtils {
     }
 
     /**
-     * Returns the status code as text, or the exception's toString() when the request fails.
+     * Returns the status code as text, "Failed to connect to host:port" when the connection cannot
+     * be made, or the exception's toString() when the request fails otherwise.
      */
     public static String httpGet(String url) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(resolve(url)).openConnection();
+            URL target = new URL(resolve(url));
+            connection = (HttpURLConnection) target.openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
+            try {
+                connection.connect();
+            } catch (ConnectException | SocketTimeoutException e) {
+                int port = target.getPort() != -1 ? target.getPort() : target.getDefaultPort();
+                return "Failed to connect to " + target.getHost() + ":" + port;
+            }
             return String.valueOf(connection.getResponseCode());
         } catch (Exception e) {
             return e.toString();
