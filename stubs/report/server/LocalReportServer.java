@@ -13,9 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class LocalReportServer {
+import app.network.NetworkUtils;
 
-    private static final String BASE_PROPERTY = "adsdk.report.base";
+public class LocalReportServer {
 
     public final List<String> gets = new CopyOnWriteArrayList<>();
     public final List<String> posts = new CopyOnWriteArrayList<>();
@@ -46,7 +46,7 @@ public class LocalReportServer {
     }
 
     public LocalReportServer pointReportsHere() {
-        System.setProperty(BASE_PROPERTY, baseUrl());
+        System.setProperty(NetworkUtils.BASE_PROPERTY, baseUrl());
         return this;
     }
 
@@ -71,8 +71,8 @@ public class LocalReportServer {
 
     public void stop() {
         server.stop(0);
-        if (baseUrl.equals(System.getProperty(BASE_PROPERTY))) {
-            System.clearProperty(BASE_PROPERTY);
+        if (baseUrl.equals(System.getProperty(NetworkUtils.BASE_PROPERTY))) {
+            System.clearProperty(NetworkUtils.BASE_PROPERTY);
         }
     }
 

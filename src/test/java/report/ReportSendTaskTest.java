@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 
+import app.network.NetworkUtils;
 import app.report.ReportData;
 import app.report.ReportDataDao;
 import app.report.ReportDbManager;
@@ -62,7 +63,7 @@ public class ReportSendTaskTest {
         assertEquals("200", stats.lastResults.get("post"));
         assertEquals(0, dao.query().count());
 
-        System.setProperty("adsdk.report.base", "http://nohost.invalid");
+        System.setProperty(NetworkUtils.BASE_PROPERTY, "http://nohost.invalid");
         new ReportSendTask("d=4", 0, -1).run();
         assertTrue(stats.lastResults.get("get").startsWith("java.net.UnknownHostException"));
         SdkContext.getConfig().prepare();
@@ -76,7 +77,7 @@ public class ReportSendTaskTest {
     public void getRefusedByAClosedPortIsKeptAndSentByTheNextFlush() {
         LocalReportServer closed = LocalReportServer.start();
         closed.stop();
-        System.setProperty("adsdk.report.base", closed.baseUrl());
+        System.setProperty(NetworkUtils.BASE_PROPERTY, closed.baseUrl());
         new ReportSendTask("e=5", 0, -1).run();
         assertEquals(1, SdkContext.getConfig().failed.size());
 

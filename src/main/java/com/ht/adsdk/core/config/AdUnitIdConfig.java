@@ -103,7 +103,8 @@ public class AdUnitIdConfig {
 
     /**
      * The show seconds of a banner type are null when the config leaves them out.
-     */    public Integer getBannerShowSeconds() {
+     */
+    public Integer getBannerShowSeconds() {
         return json.has("bannerShowSeconds") ? json.optInt("bannerShowSeconds") : null;
     }
 
