@@ -14,6 +14,7 @@ import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -166,5 +167,22 @@ public class AdManagerTest {
         assertNull(sdk.getOpenAd);
         assertNull(sdk.bannerView.getParent());
         assertFalse(AdDisplayManager.checkFloatVisible("native"));
+    }
+
+    @Test
+    public void destroyingAnOlderMainActivityLeavesTheNewerOnesAdsAndTick() {
+        ActivityController<AdHost.GameActivity> first = AdHost.start();
+        sdk.adView.show();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(AdHost.showing(first.get(), "native-express-unit-01"));
+        Activity second = Robolectric.buildActivity(AdHost.GameActivity.class).setup().get();
+        // the first activity's ads were torn down when the second's replaced them
+        assertFalse(AdHost.showing(first.get(), "native-express-unit-01"));
+        first.pause().stop().destroy();
+        assertTrue(sdk.getOpenAd != null);
+        sdk.getNativeAd();
+        sdk.adView.show();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(AdHost.showing(second, "native-express-unit-01"));
     }
 }

@@ -67,6 +67,12 @@ public class PlacementTest {
         assertTrue(events.contains("ad_click type=INSERT&unit=insert-unit-01"));
         // the click turned the "4" answer into "3", which is dispatched at once
         assertTrue(events.contains("ad_action type=INSERT&unit=null&state=3"));
+
+        // a load still in flight when the screen is torn down shows nothing
+        sdk.gameAd.show();
+        sdk.gameAd.destroy();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(reportedEvents().contains("ad_show_fail type=INSERT&unit=insert-unit-01"));
     }
 
     @Test

@@ -73,6 +73,10 @@ public class AdManager extends BaseAdManager implements AppHost {
     public static final AdManager INSTANCE = new AdManager();
     public static boolean bannerVisible = true;
     public AdView adView;
+    /**
+     * The activity that the ad holders were last built for.
+     */
+    private Activity adActivity;
     public FrameLayout bannerView;
 
     public List<AdEnums.AdType> bannerTypes = new ArrayList<>();
@@ -341,11 +345,15 @@ public class AdManager extends BaseAdManager implements AppHost {
     }
 
     /**
-     * Only the standalone native view is destroyed here. The other holders are replaced on the
-     * next activity creation.
+     * Only the activity that the holders were built for tears them down; an older activity's
+     * holders were torn down when the next one replaced them.
      */
     @Override
     public void onActivityDestroy(Activity activity) {
+        if (activity != adActivity) {
+            return;
+        }
+        adActivity = null;
         super.onActivityDestroy(activity);
         if (adView != null) {
             adView.destroy();
@@ -478,6 +486,10 @@ public class AdManager extends BaseAdManager implements AppHost {
 
     @Override
     public void onActivityCreate(Activity activity) {
+        if (adActivity != null) {
+            onActivityDestroy(adActivity);
+        }
+        adActivity = activity;
         super.onActivityCreate(activity);
         // The ad objects are recreated on every activity creation, and the close callbacks are
         // bound to the strategy codes used in isChannelEnabled.
@@ -730,8 +742,11 @@ public class AdManager extends BaseAdManager implements AppHost {
 
     /**
      * The insertion order here sets the rotation order. During review only BANNER can be added.
+     * Each activity's holders build the list anew, and rotation starts again from its first entry.
      */
     public final void loadBannerTypes() {
+        this.bannerTypes.clear();
+        this.bannerIndex = -1;
         if (!AdConfigHolder.config.isBannerEnabled()) {
             return;
         }

@@ -255,7 +255,12 @@ public class InterstitialAdWrapper implements AdController {
         if (!available) {
             return;
         }
-        // Only the current ad is marked destroyed. The loader and listeners are kept.
+        // A load still in flight no longer shows its ad, and the wrapper stays unavailable: the
+        // loader and its config, which hold the activity, are released with the current ad.
+        pendingShow = false;
+        available = false;
+        interstitial = null;
+        adConfig = null;
         if (ad != null && !ad.isDestroyed()) {
             ad.setDestroyed(true);
         }
