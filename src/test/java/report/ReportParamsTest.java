@@ -18,6 +18,7 @@ import app.report.ReportData;
 import app.report.ReportDbManager;
 import app.report2.BidReportParams;
 import app.report2.GameCenterReportParams;
+import app.report2.ReportExt;
 import app.report2.XmClientReportParams;
 import app.util.CryptoUtils;
 
@@ -69,7 +70,10 @@ public class ReportParamsTest {
 
         XmClientReportParams client = new XmClientReportParams(app);
         client.setSdkVersion2("3.0");
+        client.setExt(new ReportExt());
+        client.getExt().pageId = "p1";
         Map<String, String> clientQuery = parse(client.toString());
+        assertEquals("p1", new JSONObject(clientQuery.get("ext")).getString("pageId"));
         assertEquals("3.0", clientQuery.get("sdkVersionField"));
         assertFalse(clientQuery.containsKey("sdkVersion"));
         assertEquals("xm_client", clientQuery.get("eventId"));

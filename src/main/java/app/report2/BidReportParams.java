@@ -117,10 +117,10 @@ public class BidReportParams extends ReportParams {
         StringBuilder strBuild = new StringBuilder();
         // Same key=value joining and encoding as in ReportParams.
         for (Map.Entry<String, String> e : freshWordMap.entrySet()) {
-            if (strBuild.length() > 0) {
-                strBuild.append("&");
-            }
             if (!TextUtils.isEmpty(e.getValue())) {
+                if (strBuild.length() > 0) {
+                    strBuild.append("&");
+                }
                 strBuild.append(e.getKey());
                 strBuild.append("=");
                 try {

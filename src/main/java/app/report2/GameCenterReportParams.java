@@ -35,9 +35,9 @@ public class GameCenterReportParams extends ReportParams {
     public GameCenterReportParams(Context context) {
         super(context);
         setEventId("game_center");
-        // keyName is still null at this point because setters can only run after construction, so
-        // the signature is always computed with a null key name. The app key comes from
-        // ConfigProvider, not from this object's appKey.
+        // keyName is still null at this point because setters can only run after construction;
+        // setKeyName signs again with the key name. The app key comes from ConfigProvider, not
+        // from this object's appKey.
         String[] keyArray = CryptoUtils.signParams(ConfigProvider.getInstance().appKey, this.keyName, getReportType().toString());
         // signParams must return at least two entries: index 0 becomes transactionId and index 1
         // becomes cpId.
@@ -108,10 +108,13 @@ public class GameCenterReportParams extends ReportParams {
     }
 
     /**
-     * Setting the key name after construction does not recompute transactionId or cpId.
+     * Recomputes transactionId and cpId, so they match the key name that is sent.
      */
     public void setKeyName(String keyName2) {
         this.keyName = keyName2;
+        String[] keyArray = CryptoUtils.signParams(ConfigProvider.getInstance().appKey, this.keyName, getReportType().toString());
+        setTransactionId(keyArray[0]);
+        setCpId(keyArray[1]);
     }
 
     public String getUserId() {

@@ -11,6 +11,9 @@ import com.xiaomi.gamecenter.reportsdk.ReportType;
 import java.net.URLEncoder;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import app.util.AppUtils;
 import report.DeviceInfoProvider;
 import report.SdkContext;
@@ -118,18 +121,26 @@ public class ReportParams {
 
     @Override
     public String toString() {
+        String json = toJson2();
+        // The nested ext object is sent as a JSON string value, as in BidReportParams.
+        if (this.ext != null) {
+            try {
+                json = new JSONObject(json).put("ext", new Gson().toJson(this.ext)).toString();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
         // Round-trips through JSON into a String map, so only fields that Gson wrote appear in the
         // output.
-        Map<String, String> freshWordMap = (Map<String, String>) new Gson().fromJson(toJson2(), new TypeToken<Map<String, String>>() {
+        Map<String, String> freshWordMap = (Map<String, String>) new Gson().fromJson(json, new TypeToken<Map<String, String>>() {
         }.getType());
         StringBuilder strBuild = new StringBuilder();
         for (Map.Entry<String, String> e : freshWordMap.entrySet()) {
-            // The '&' is added before the empty check, so an empty-string value still adds a
-            // separator.
-            if (strBuild.length() > 0) {
-                strBuild.append("&");
-            }
+            // An empty value writes neither its key nor a separator.
             if (!TextUtils.isEmpty(e.getValue())) {
+                if (strBuild.length() > 0) {
+                    strBuild.append("&");
+                }
                 strBuild.append(e.getKey());
                 strBuild.append("=");
                 try {
