@@ -2,7 +2,7 @@ package app.report2;
 
 import android.content.Context;
 
-import com.google.gson6.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Calendar;
 

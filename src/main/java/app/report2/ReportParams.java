@@ -3,9 +3,9 @@ package app.report2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson6.Gson;
-import com.google.gson6.annotations.SerializedName;
-import com.google.gson6.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.xiaomi.gamecenter.reportsdk.ReportType;
 
 import java.net.URLEncoder;
