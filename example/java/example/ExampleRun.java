@@ -56,8 +56,8 @@ public class ExampleRun {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Activity activity = controller.get();
         shadowOf(getMainLooper()).idle();
-        System.out.println("[host] placements: card=" + sdk.cardAd + " fullVideo=" + sdk.getDrawAd
-                + " insert=" + sdk.gameAd + " nativeExpress=" + sdk.getNativeAd + " nativeFloat=" + sdk.interstitialAd
+        System.out.println("[host] placements: card=" + sdk.cardAd + " fullVideo=" + sdk.fullVideoAd
+                + " insert=" + sdk.insertAd + " nativeExpress=" + sdk.nativeExpressAd + " nativeFloat=" + sdk.nativeFloatAd
                 + " banners=" + sdk.bannerTypes);
 
         step("the 5 s tick: the first comes from the SDK's timer, then one a 5 s step for a minute");
@@ -91,7 +91,7 @@ public class ExampleRun {
 
         step("main activity destroyed");
         controller.pause().stop().destroy();
-        System.out.println("[host] tick timer stopped: " + (sdk.getOpenAd == null));
+        System.out.println("[host] tick timer stopped: " + (sdk.stateTimer == null));
 
         step("reports received by the local server");
         shadowOf(getMainLooper()).idle();

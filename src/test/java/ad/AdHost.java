@@ -52,8 +52,8 @@ public class AdHost {
         sdk.bannerTypes.clear();
         sdk.bannerIndex = -1;
         sdk.bannerView = null;
-        sdk.lastBannerTime = sdk.fullVideoLastTime = sdk.bannerIntervalSum = 0;
-        sdk.bannerShowing = sdk.fullVideoShowing = false;
+        sdk.lastBannerTime = sdk.nativeFloatLastTime = sdk.bannerIntervalSum = 0;
+        sdk.bannerShowing = sdk.nativeFloatShowing = false;
         AdManager.bannerVisible = true;
         HTMonitor.adShowingCount.set(0);
         HTMonitor.setAdShowing(false);
@@ -79,9 +79,9 @@ public class AdHost {
         sdk.onAppCreate(app);
         sdk.initSdk(app);
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
-        timerStarted = sdk.getOpenAd != null;
+        timerStarted = sdk.stateTimer != null;
         // The real 5 s timer is stopped; tests call onTimerTick themselves.
-        sdk.getNativeAd();
+        sdk.stopStateTimer();
         shadowOf(getMainLooper()).idle();
         return controller;
     }

@@ -50,8 +50,8 @@ public class AdManagerTest {
         assertTrue(UMConfigure.initialized);
         assertTrue(ReportDbManager.getReportDataDao() != null);
         assertTrue(AdHost.timerStarted);
-        assertTrue(sdk.cardAd != null && sdk.gameAd != null && sdk.getDrawAd != null && sdk.getNativeAd != null
-                && sdk.interstitialAd != null && sdk.getSessionManager() != null && sdk.getConfig() != null);
+        assertTrue(sdk.cardAd != null && sdk.insertAd != null && sdk.fullVideoAd != null && sdk.nativeExpressAd != null
+                && sdk.nativeFloatAd != null && sdk.getSessionManager() != null && sdk.getConfig() != null);
         assertEquals(Arrays.asList(AdEnums.AdType.BANNER, AdEnums.AdType.NATIVE_BANNER, AdEnums.AdType.BANNER2,
                 AdEnums.AdType.NATIVE_BANNER2), sdk.bannerTypes);
     }
@@ -162,9 +162,9 @@ public class AdManagerTest {
         sdk.rotateBanner();
         shadowOf(getMainLooper()).idle();
         assertTrue(sdk.bannerView.getParent() != null);
-        sdk.getPopupAd();
+        sdk.startStateTimer();
         controller.pause().stop().destroy();
-        assertNull(sdk.getOpenAd);
+        assertNull(sdk.stateTimer);
         assertNull(sdk.bannerView.getParent());
         assertFalse(AdDisplayManager.checkFloatVisible("native"));
     }
@@ -179,8 +179,8 @@ public class AdManagerTest {
         // the first activity's ads were torn down when the second's replaced them
         assertFalse(AdHost.showing(first.get(), "native-express-unit-01"));
         first.pause().stop().destroy();
-        assertTrue(sdk.getOpenAd != null);
-        sdk.getNativeAd();
+        assertTrue(sdk.stateTimer != null);
+        sdk.stopStateTimer();
         sdk.adView.show();
         shadowOf(getMainLooper()).idle();
         assertTrue(AdHost.showing(second, "native-express-unit-01"));

@@ -56,7 +56,7 @@ public class BannerTest {
     public void aFailedLoadLetsTheNextRotationGoAtOnce() throws Exception {
         Activity activity = AdHost.start().get();
         AdHost.config("bannerTagId", "");
-        sdk.getLogoAd = new BannerAd(AdEnums.AdType.BANNER, activity, "banner-unit-01", false, 600d, 100d);
+        sdk.bannerAd = new BannerAd(AdEnums.AdType.BANNER, activity, "banner-unit-01", false, 600d, 100d);
         sdk.rotateBanner();
         shadowOf(getMainLooper()).idle();
         assertTrue(System.currentTimeMillis() - HTMonitor.lastBannerShowTime >= 120000L);

@@ -57,13 +57,13 @@ public class LifecycleTest {
         ActivityController<AdHost.GameActivity> controller = AdHost.start();
         AdManager sdk = AdManager.getInstance();
         controller.pause();
-        sdk.interstitialAd.release();
+        sdk.nativeFloatAd.release();
         AdTimingState.lastNativeCloseTime = 0;
-        sdk.interstitialAd.reload();
+        sdk.nativeFloatAd.reload();
         shadowOf(getMainLooper()).idle();
         assertFalse(AdDisplayManager.checkFloatVisible("native"));
         controller.resume();
-        sdk.interstitialAd.reload();
+        sdk.nativeFloatAd.reload();
         shadowOf(getMainLooper()).idle();
         assertTrue(AdDisplayManager.checkFloatVisible("native"));
 

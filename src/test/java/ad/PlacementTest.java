@@ -53,7 +53,7 @@ public class PlacementTest {
     public void interstitialShowsAndItsShowClickAndFollowUpActionAreReported() {
         Activity activity = AdHost.start().get();
         MMAdAction.setCode("4");
-        sdk.gameAd.show();
+        sdk.insertAd.show();
         shadowOf(getMainLooper()).idle();
         assertTrue(AdHost.showing(activity, "insert-unit-01"));
         assertTrue(HTHandler.getInstance().hasMessages(41));
@@ -69,8 +69,8 @@ public class PlacementTest {
         assertTrue(events.contains("ad_action type=INSERT&unit=null&state=3"));
 
         // a load still in flight when the screen is torn down shows nothing
-        sdk.gameAd.show();
-        sdk.gameAd.destroy();
+        sdk.insertAd.show();
+        sdk.insertAd.destroy();
         shadowOf(getMainLooper()).idle();
         assertFalse(reportedEvents().contains("ad_show_fail type=INSERT&unit=insert-unit-01"));
     }
@@ -94,11 +94,11 @@ public class PlacementTest {
         shadowOf(getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
         assertFalse(AdDisplayManager.checkFloatVisible("native"));
 
-        sdk.interstitialAd.reload();
+        sdk.nativeFloatAd.reload();
         shadowOf(getMainLooper()).idle();
         assertFalse(AdDisplayManager.checkFloatVisible("native"));
         AdTimingState.lastNativeCloseTime -= 10000;
-        sdk.interstitialAd.reload();
+        sdk.nativeFloatAd.reload();
         shadowOf(getMainLooper()).idle();
         assertTrue(AdDisplayManager.checkFloatVisible("native"));
     }

@@ -85,8 +85,8 @@ public class AdManager extends BaseAdManager implements AppHost {
     public int lastBannerTime = 0;
     public boolean bannerShowing = false;
     public int bannerIntervalSum = 0;
-    public int fullVideoLastTime = 0;
-    public boolean fullVideoShowing = false;
+    public int nativeFloatLastTime = 0;
+    public boolean nativeFloatShowing = false;
 
     public static AdManager getInstance() {
         return INSTANCE;
@@ -186,76 +186,76 @@ public class AdManager extends BaseAdManager implements AppHost {
             HTMonitor.currentStrategy = channelCode;
             switch (channelCode) {
                 case 1:
-                    getDrawAd.show();
+                    fullVideoAd.show();
                     break;
                 case 4:
-                    gameAd.show();
+                    insertAd.show();
                     break;
                 case 2:
-                    getDrawAd.show();
-                    gameAd.load(false);
+                    fullVideoAd.show();
+                    insertAd.load(false);
                     break;
                 case 7:
                     cardAd.show(false);
                     break;
                 case 9:
                     cardAd.show(false);
-                    gameAd.load(false);
+                    insertAd.load(false);
                     break;
                 case 14:
                     cardAd.show(false);
-                    getNativeAd.load(false);
+                    nativeExpressAd.load(false);
                     break;
                 case 15:
                     cardAd.show(false);
-                    getDrawAd.load(false);
+                    fullVideoAd.load(false);
                     break;
                 case 6:
                 case 22:
-                    getNativeAd.show();
+                    nativeExpressAd.show();
                     break;
                 case 8:
-                    getNativeAd.show();
+                    nativeExpressAd.show();
                     // Resetting the strategy to 0 stops the close callbacks from chaining. The
                     // follow-up runs from the handler message 700 ms later instead.
                     HTMonitor.currentStrategy = 0;
                     HTHandler.getInstance().send(30, 700L);
                     break;
                 case 10:
-                    getNativeAd.show();
+                    nativeExpressAd.show();
                     HTMonitor.currentStrategy = 0;
                     HTHandler.getInstance().send(31, 700L);
                     break;
                 case 11:
-                    gameAd.show();
+                    insertAd.show();
                     HTMonitor.currentStrategy = 0;
                     HTHandler.getInstance().send(30, 700L);
                     break;
                 case 12:
-                    gameAd.show();
+                    insertAd.show();
                     HTMonitor.currentStrategy = 0;
                     HTHandler.getInstance().send(31, 700L);
                     break;
                 case 13:
-                    getDrawAd.show();
-                    getNativeAd.load(false);
+                    fullVideoAd.show();
+                    nativeExpressAd.load(false);
                     break;
                 case 16:
-                    getDrawAd.show();
+                    fullVideoAd.show();
                     cardAd.load(false);
                     break;
                 case 21:
-                    getNativeAd.show();
-                    gameAd.load(false);
+                    nativeExpressAd.show();
+                    insertAd.load(false);
                     break;
                 case 20:
-                    getDrawAd.show();
-                    gameAd.load(false);
-                    getNativeAd.load(false);
+                    fullVideoAd.show();
+                    insertAd.load(false);
+                    nativeExpressAd.load(false);
                     break;
                 case 19:
-                    gameAd.show();
-                    getNativeAd.load(false);
+                    insertAd.show();
+                    nativeExpressAd.load(false);
                     break;
                 case 17:
                     // nextInt(100) yields 0..99, so the random rate is a percentage. A rate of 30
@@ -264,72 +264,72 @@ public class AdManager extends BaseAdManager implements AppHost {
                     adType = new Random().nextInt(100);
                     if (adType < AdConfigHolder.config.getRandomRate()) {
                         cardAd.show(false);
-                        gameAd.load(false);
+                        insertAd.load(false);
                     } else {
-                        gameAd.show();
+                        insertAd.show();
                     }
-                    getNativeAd.load(false);
+                    nativeExpressAd.load(false);
                     break;
                 case 18:
                     adType = new Random().nextInt(100);
                     if (adType < AdConfigHolder.config.getRandomRate()) {
                         cardAd.show(false);
                     } else {
-                        getDrawAd.show();
+                        fullVideoAd.show();
                     }
-                    gameAd.load(false);
-                    getNativeAd.load(false);
+                    insertAd.load(false);
+                    nativeExpressAd.load(false);
                     break;
 
                 case 24:
                     adType = new Random().nextInt(100);
                     if (adType < AdConfigHolder.config.getRandomRate()) {
-                        getNativeAd.show();
-                        getDrawAd.load(false);
+                        nativeExpressAd.show();
+                        fullVideoAd.load(false);
                     } else {
-                        getDrawAd.show();
-                        getNativeAd.load(false);
+                        fullVideoAd.show();
+                        nativeExpressAd.load(false);
                     }
-                    gameAd.load(false);
+                    insertAd.load(false);
                     break;
                 case 25:
                     adType = new Random().nextInt(100);
                     if (adType < AdConfigHolder.config.getRandomRate()) {
-                        getDrawAd.show();
-                        getNativeAd.load(false);
+                        fullVideoAd.show();
+                        nativeExpressAd.load(false);
                     } else {
-                        getNativeAd.show();
+                        nativeExpressAd.show();
                     }
-                    gameAd.load(false);
+                    insertAd.load(false);
                     break;
                 case 23:
                     adType = new Random().nextInt(100);
                     if (adType < AdConfigHolder.config.getRandomRate()) {
                         cardAd.show(false);
-                        getNativeAd.load(false);
+                        nativeExpressAd.load(false);
                     } else {
-                        getNativeAd.show();
+                        nativeExpressAd.show();
                     }
-                    gameAd.load(false);
+                    insertAd.load(false);
                     break;
                 case 26:
                     adType = new Random().nextInt(100);
                     if (adType < AdConfigHolder.config.getRandomRate()) {
-                        getNativeAd.show();
-                        gameAd.load(false);
+                        nativeExpressAd.show();
+                        insertAd.load(false);
                     } else {
-                        gameAd.show();
-                        getNativeAd.load(false);
+                        insertAd.show();
+                        nativeExpressAd.load(false);
                     }
                     break;
                 case 27:
                     adType = new Random().nextInt(100);
                     if (adType < AdConfigHolder.config.getRandomRate()) {
-                        gameAd.show();
-                        getNativeAd.load(false);
+                        insertAd.show();
+                        nativeExpressAd.load(false);
                     } else {
-                        getNativeAd.show();
-                        gameAd.load(false);
+                        nativeExpressAd.show();
+                        insertAd.load(false);
                     }
                     break;
             }
@@ -392,25 +392,25 @@ public class AdManager extends BaseAdManager implements AppHost {
         }
         // The start threshold is twice the native interval. For example, an interval of 30 s gives
         // 60000 ms, which is 12 ticks. A pause of 0 disables this branch.
-        if (interstitialAd.isAvailable() && AdConfigHolder.config.getNativeAdPauseSeconds() != 0
-                && (HTMonitor.tickCount - fullVideoLastTime) * 5000L
+        if (nativeFloatAd.isAvailable() && AdConfigHolder.config.getNativeAdPauseSeconds() != 0
+                && (HTMonitor.tickCount - nativeFloatLastTime) * 5000L
                 >= AdConfigHolder.config.getNativeAdIntervalSeconds() * 2000L
-                && !fullVideoShowing) {
-            fullVideoLastTime = HTMonitor.tickCount;
-            fullVideoShowing = true;
+                && !nativeFloatShowing) {
+            nativeFloatLastTime = HTMonitor.tickCount;
+            nativeFloatShowing = true;
             HTHandler.getInstance().send(37, 0L);
         } else {
-            if (fullVideoShowing && (HTMonitor.tickCount - fullVideoLastTime) * 5000L
+            if (nativeFloatShowing && (HTMonitor.tickCount - nativeFloatLastTime) * 5000L
                     >= AdConfigHolder.config.getNativeAdPauseSeconds() * 1000) {
-                fullVideoLastTime = HTMonitor.tickCount;
-                fullVideoShowing = false;
+                nativeFloatLastTime = HTMonitor.tickCount;
+                nativeFloatShowing = false;
             }
             // The modulus divisor is interval / 5 in whole ticks, so 30 s fires every 6 ticks. The
             // interval must be at least 5 s: below that the divisor is 0 and the long modulus
             // throws ArithmeticException.
-            if (interstitialAd.isAvailable()
+            if (nativeFloatAd.isAvailable()
                     && HTMonitor.tickCount % (AdConfigHolder.config.getNativeAdIntervalSeconds() * 1000L / 5000L) == 0L
-                    && !fullVideoShowing) {
+                    && !nativeFloatShowing) {
                 HTHandler.getInstance().send(17, 0L);
             }
         }
@@ -433,12 +433,12 @@ public class AdManager extends BaseAdManager implements AppHost {
             if (AdConfigHolder.config.getSpecialAdEvery() > 0) {
                 int count = HTMonitor.autoShowCount;
                 if (count > 0 && count % AdConfigHolder.config.getSpecialAdEvery() == 0) {
-                    checkAdState.requestAd(AdConfigHolder.config.getSpecialAdType());
+                    adTypeDispatcher.requestAd(AdConfigHolder.config.getSpecialAdType());
                 } else {
-                    checkAdState.requestAd(AdConfigHolder.config.getDefaultAdType());
+                    adTypeDispatcher.requestAd(AdConfigHolder.config.getDefaultAdType());
                 }
             } else {
-                checkAdState.requestAd(AdConfigHolder.config.getDefaultAdType());
+                adTypeDispatcher.requestAd(AdConfigHolder.config.getDefaultAdType());
             }
         }
     }
@@ -501,11 +501,11 @@ public class AdManager extends BaseAdManager implements AppHost {
                 // follow-ups never stack on a visible ad.
                 if (HTMonitor.adShowingCount.get() <= 0) {
                     if (HTMonitor.currentStrategy == 9) {
-                        AdManager.this.gameAd.show();
+                        AdManager.this.insertAd.show();
                     } else if (HTMonitor.currentStrategy == 14) {
                         AdManager.this.sendInsertDelayed();
                     } else if (HTMonitor.currentStrategy == 15) {
-                        AdManager.this.getDrawAd.show();
+                        AdManager.this.fullVideoAd.show();
                     } else if (HTMonitor.currentStrategy == 18) {
                         AdManager.this.onTimeoutRewardRollTwo();
                     } else if (HTMonitor.currentStrategy == 17) {
@@ -530,14 +530,14 @@ public class AdManager extends BaseAdManager implements AppHost {
                 }
             }
         });
-        this.getDrawAd = new InterstitialAdWrapper(AdEnums.AdType.FULL_VIDEO, activity,
+        this.fullVideoAd = new InterstitialAdWrapper(AdEnums.AdType.FULL_VIDEO, activity,
                 AdConfigHolder.config.getFullVideoAdId(), new AdCallback() {
             @Override
             public void onAdClose() {
                 super.onAdClose();
                 if (HTMonitor.adShowingCount.get() <= 0) {
                     if (HTMonitor.currentStrategy == 2) {
-                        AdManager.this.gameAd.show();
+                        AdManager.this.insertAd.show();
                     } else if (HTMonitor.currentStrategy == 13) {
                         AdManager.this.sendInsertDelayed();
                     } else if (HTMonitor.currentStrategy == 16) {
@@ -545,12 +545,12 @@ public class AdManager extends BaseAdManager implements AppHost {
                     } else if (HTMonitor.currentStrategy == 18 || HTMonitor.currentStrategy == 24 || HTMonitor.currentStrategy == 25) {
                         AdManager.this.onTimeoutRewardRollTwo();
                     } else if (HTMonitor.currentStrategy == 20) {
-                        AdManager.this.gameAd.show();
+                        AdManager.this.insertAd.show();
                     }
                 }
             }
         });
-        this.gameAd = new InterstitialAdWrapper(AdEnums.AdType.INSERT, activity,
+        this.insertAd = new InterstitialAdWrapper(AdEnums.AdType.INSERT, activity,
                 AdConfigHolder.config.getInsertAdId(), new AdCallback() {
             @Override
             public void onAdClose() {
@@ -568,7 +568,7 @@ public class AdManager extends BaseAdManager implements AppHost {
                 }
             }
         });
-        this.getNativeAd = new NativeExpressAdHolder(activity, AdConfigHolder.config.getNativeExpressAdId(),
+        this.nativeExpressAd = new NativeExpressAdHolder(activity, AdConfigHolder.config.getNativeExpressAdId(),
                 true, new AdListener() {
             // The standalone native view is hidden whenever this native express ad shows or
             // closes.
@@ -584,7 +584,7 @@ public class AdManager extends BaseAdManager implements AppHost {
                 AdManager.this.adView.hide();
                 if (HTMonitor.adShowingCount.get() <= 0) {
                     if (HTMonitor.currentStrategy == 21) {
-                        AdManager.this.gameAd.show();
+                        AdManager.this.insertAd.show();
                     } else if (HTMonitor.currentStrategy == 23 ||
                             HTMonitor.currentStrategy == 25 ||
                             HTMonitor.currentStrategy == 27 ||
@@ -600,7 +600,7 @@ public class AdManager extends BaseAdManager implements AppHost {
                 HTHandler.getInstance().send(40, 0L);
             }
         });
-        this.drawAd = new PatchAd(activity, AdConfigHolder.config.getPatchAdId(), new AdListener() {
+        this.patchAd = new PatchAd(activity, AdConfigHolder.config.getPatchAdId(), new AdListener() {
             @Override
             public void onAdClose() {
                 super.onAdClose();
@@ -617,7 +617,7 @@ public class AdManager extends BaseAdManager implements AppHost {
                 super.onAdClick();
             }
         });
-        this.expressAd = new PatchAd(activity, AdConfigHolder.config.getPatchAdId(), new AdListener() {
+        this.patchAd2 = new PatchAd(activity, AdConfigHolder.config.getPatchAdId(), new AdListener() {
             @Override
             public void onAdClose() {
                 super.onAdClose();
@@ -637,23 +637,23 @@ public class AdManager extends BaseAdManager implements AppHost {
         this.adView = new NativeExpressAdHolder(activity, AdConfigHolder.config.getNativeExpressAdId(),
                 false, new AdListener() {
         });
-        this.interstitialAd = new NativeAdWrapper(activity, AdConfigHolder.config.getNativeAdId());
+        this.nativeFloatAd = new NativeAdWrapper(activity, AdConfigHolder.config.getNativeAdId());
 
-        this.getLogoAd = new BannerAd(AdEnums.AdType.BANNER, activity,
+        this.bannerAd = new BannerAd(AdEnums.AdType.BANNER, activity,
                 AdConfigHolder.config.getBannerAdId(), AdConfigHolder.config.getBannerStyle(), AdConfigHolder.config.getBannerPosition(), AdConfigHolder.config.getBannerSize());
-        this.getSelfRenderAd = new BannerAd(AdEnums.AdType.BANNER2, activity,
+        this.banner2Ad = new BannerAd(AdEnums.AdType.BANNER2, activity,
                 AdConfigHolder.config.getBanner2AdId(), AdConfigHolder.config.getBanner2Style(), AdConfigHolder.config.getBanner2Position(), AdConfigHolder.config.getBanner2Size());
 
-        this.bannerAd = new NativeBannerAd(AdEnums.AdType.NATIVE_BANNER, activity,
+        this.nativeBannerAd = new NativeBannerAd(AdEnums.AdType.NATIVE_BANNER, activity,
                 AdConfigHolder.config.getNativeBannerAdId(), AdConfigHolder.config.getNativeBannerStyle(), AdConfigHolder.config.getNativeBannerPosition(), AdConfigHolder.config.getNativeBannerSize());
-        this.feedAd = new NativeBannerAd(AdEnums.AdType.NATIVE_BANNER2, activity,
+        this.nativeBanner2Ad = new NativeBannerAd(AdEnums.AdType.NATIVE_BANNER2, activity,
                 AdConfigHolder.config.getNativeBanner2AdId(), AdConfigHolder.config.getNativeBanner2Style(), AdConfigHolder.config.getNativeBanner2Position(), AdConfigHolder.config.getNativeBanner2Size());
         loadBannerTypes();
 
-        this.destroyAds = new AdDestroyHelper(activity);
-        this.checkAdState = new AdTypeDispatcher();
-        this.canInitAds = new AdInitChecker();
-        AdReporter.getInstance().register(this.canInitAds);
+        this.adDestroyHelper = new AdDestroyHelper(activity);
+        this.adTypeDispatcher = new AdTypeDispatcher();
+        this.adInitChecker = new AdInitChecker();
+        AdReporter.getInstance().register(this.adInitChecker);
         // Login runs on the main looper 5 s after activity creation, not immediately.
         Handler handler = new Handler(Looper.getMainLooper());
         AdManager adManager = this;
@@ -736,7 +736,7 @@ public class AdManager extends BaseAdManager implements AppHost {
         }
     }
 
-    public AdView getSplashAd() {
+    public AdView getAdView() {
         return this.adView;
     }
 
@@ -750,17 +750,17 @@ public class AdManager extends BaseAdManager implements AppHost {
         if (!AdConfigHolder.config.isBannerEnabled()) {
             return;
         }
-        if (this.getLogoAd.isReady()) {
+        if (this.bannerAd.isReady()) {
             this.bannerTypes.add(AdEnums.AdType.BANNER);
         }
         if (!AdConfigHolder.isReviewing()) {
-            if (this.bannerAd.isReady()) {
+            if (this.nativeBannerAd.isReady()) {
                 this.bannerTypes.add(AdEnums.AdType.NATIVE_BANNER);
             }
-            if (this.getSelfRenderAd.isReady()) {
+            if (this.banner2Ad.isReady()) {
                 this.bannerTypes.add(AdEnums.AdType.BANNER2);
             }
-            if (this.feedAd.isReady()) {
+            if (this.nativeBanner2Ad.isReady()) {
                 this.bannerTypes.add(AdEnums.AdType.NATIVE_BANNER2);
             }
         }
@@ -817,16 +817,16 @@ public class AdManager extends BaseAdManager implements AppHost {
             this.currentBannerType = this.bannerTypes.get(this.bannerIndex);
             switch (currentBannerType) {
                 case BANNER:
-                    this.getLogoAd.loadAd();
+                    this.bannerAd.loadAd();
                     break;
                 case BANNER2:
-                    this.getSelfRenderAd.loadAd();
+                    this.banner2Ad.loadAd();
                     break;
                 case NATIVE_BANNER:
-                    this.bannerAd.show();
+                    this.nativeBannerAd.show();
                     break;
                 case NATIVE_BANNER2:
-                    this.feedAd.show();
+                    this.nativeBanner2Ad.show();
                     break;
             }
 
@@ -840,14 +840,14 @@ public class AdManager extends BaseAdManager implements AppHost {
         Random random = new Random();
         int ran = random.nextInt(100);
         if (ran < AdConfigHolder.config.getFallbackRate()) {
-            this.gameAd.show();
+            this.insertAd.show();
         }
 
         HTMonitor.currentStrategy = 0;
     }
 
     /**
-     * Two independent rolls. With a fallback rate of 50 and an insert rate of 40, gameAd shows 20%
+     * Two independent rolls. With a fallback rate of 50 and an insert rate of 40, insertAd shows 20%
      * of the time, the delayed insert 30%, and nothing 50%. The strategy is reset to 0 on every
      * path, which ends the close-callback chain.
      */
@@ -857,7 +857,7 @@ public class AdManager extends BaseAdManager implements AppHost {
         if (ran < AdConfigHolder.config.getFallbackRate()) {
             ran = random.nextInt(100);
             if (ran < AdConfigHolder.config.getInsertRate()) {
-                this.gameAd.show();
+                this.insertAd.show();
             } else {
                 this.sendInsertDelayed();
             }
@@ -909,7 +909,7 @@ public class AdManager extends BaseAdManager implements AppHost {
         if (ran < AdConfigHolder.config.getFallbackRate()) {
             ran = random.nextInt(100);
             if (ran < AdConfigHolder.config.getInsertRate()) {
-                this.gameAd.show();
+                this.insertAd.show();
             } else {
                 this.sendInsertDelayed();
             }
@@ -966,7 +966,7 @@ public class AdManager extends BaseAdManager implements AppHost {
      * The BANNER placement attaches and detaches the shared banner view for every banner type.
      */
     public BannerAd getBannerController() {
-        return (BannerAd) getLogoAd;
+        return (BannerAd) bannerAd;
     }
 
     public PatchManager getPatchManager() {
@@ -994,9 +994,9 @@ public class AdManager extends BaseAdManager implements AppHost {
                             if (ran == 0) {
                                 this.sendInsertDelayed();
                             } else if (ran == 1) {
-                                this.gameAd.show();
+                                this.insertAd.show();
                             } else {
-                                this.getDrawAd.show();
+                                this.fullVideoAd.show();
                             }
                             HTMonitor.currentStrategy = 0;
                             break;

@@ -39,29 +39,29 @@ public abstract class BaseAdManager {
     public static final String LOG_TAG = "HT_AD_" + BaseAdManager.class.getSimpleName();
 
     public Application application;
-    public AdEventHandler activityHandler;
+    public AdEventHandler eventHandler;
 
     // Ad view instances
-    public AdPresenter drawAd;
-    public AdPresenter expressAd;
-    public ShowableAd bannerAd;
-    public ShowableAd feedAd;
-    public Storage checkAdState;
-    public Router getLogoAd;
-    public Router getSelfRenderAd;
-    public AdController gameAd;
-    public AdController getDrawAd;
+    public AdPresenter patchAd;
+    public AdPresenter patchAd2;
+    public ShowableAd nativeBannerAd;
+    public ShowableAd nativeBanner2Ad;
+    public Storage adTypeDispatcher;
+    public Router bannerAd;
+    public Router banner2Ad;
+    public AdController insertAd;
+    public AdController fullVideoAd;
     public EventBus cardAd;
-    public AdStateHolder canInitAds;
-    public ConfigHolder destroyAds;
-    public AdView getNativeAd;
+    public AdStateHolder adInitChecker;
+    public ConfigHolder adDestroyHelper;
+    public AdView nativeExpressAd;
     public AdViewController getRewardAd;
-    public AdViewController interstitialAd;
+    public AdViewController nativeFloatAd;
     public AdHolder getPopupAd;
 
     // Timer for checking ad state
-    public Timer getOpenAd;
-    public TimerTask createShowListener;
+    public Timer stateTimer;
+    public TimerTask stateTimerTask;
 
     // Activity lifecycle tracker
     public ActivityTracker lifecycleTracker;
@@ -69,7 +69,7 @@ public abstract class BaseAdManager {
     /**
      * Holds the privacy-agreed result read once in onAppAttach. It does not follow later changes.
      */
-    public boolean getGameAd;
+    public boolean privacyAgreed;
 
     public abstract ActivityTracker.ActivityListener createActivityListener();
 
@@ -78,19 +78,19 @@ public abstract class BaseAdManager {
     public abstract void onTimerTick();
 
     public ConfigHolder getConfig() {
-        return this.destroyAds;
+        return this.adDestroyHelper;
     }
 
     public Router getRouter() {
-        return this.getLogoAd;
+        return this.bannerAd;
     }
 
     public AdPresenter getSessionManager() {
-        return this.expressAd;
+        return this.patchAd2;
     }
 
     public Storage getStorage() {
-        return this.checkAdState;
+        return this.adTypeDispatcher;
     }
 
     /**
@@ -101,7 +101,7 @@ public abstract class BaseAdManager {
     }
 
     public AdPresenter getSyncManager() {
-        return this.drawAd;
+        return this.patchAd;
     }
 
     public EventBus getEventBus() {
@@ -128,33 +128,33 @@ public abstract class BaseAdManager {
 
     /**
      * The first check runs after 5 s, then every 5 s. Each call replaces both fields, so pair it
-     * with getNativeAd, which cancels them.
+     * with stopStateTimer, which cancels them.
      */
-    public void getPopupAd() {
-        this.getOpenAd = new Timer();
+    public void startStateTimer() {
+        this.stateTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 BaseAdManager.this.onTimerTick();
             }
         };
-        this.createShowListener = timerTask;
-        this.getOpenAd.schedule(timerTask, 5000L, 5000L);
+        this.stateTimerTask = timerTask;
+        this.stateTimer.schedule(timerTask, 5000L, 5000L);
     }
 
     /**
      * Cancels the task before the timer and nulls both. A second call does nothing.
      */
-    public void getNativeAd() {
-        TimerTask timerTask = this.createShowListener;
+    public void stopStateTimer() {
+        TimerTask timerTask = this.stateTimerTask;
         if (timerTask != null) {
             timerTask.cancel();
-            this.createShowListener = null;
+            this.stateTimerTask = null;
         }
-        Timer timer = this.getOpenAd;
+        Timer timer = this.stateTimer;
         if (timer != null) {
             timer.cancel();
-            this.getOpenAd = null;
+            this.stateTimer = null;
         }
     }
 
@@ -163,94 +163,94 @@ public abstract class BaseAdManager {
      * so onTimerTick no longer fires.
      */
     public void onActivityDestroy(Activity activity) {
-        if (this.getLogoAd != null) {
-            this.getLogoAd.destroy();
+        if (this.bannerAd != null) {
+            this.bannerAd.destroy();
         }
-        if (this.getSelfRenderAd != null) {
-            this.getSelfRenderAd.destroy();
+        if (this.banner2Ad != null) {
+            this.banner2Ad.destroy();
         }
-        if (this.gameAd != null) {
-            this.gameAd.destroy();
+        if (this.insertAd != null) {
+            this.insertAd.destroy();
         }
-        if (this.getDrawAd != null) {
-            this.getDrawAd.destroy();
+        if (this.fullVideoAd != null) {
+            this.fullVideoAd.destroy();
         }
         if (this.cardAd != null) {
             this.cardAd.destroy();
         }
-        if (this.canInitAds != null) {
-            this.canInitAds.destroy();
+        if (this.adInitChecker != null) {
+            this.adInitChecker.destroy();
         }
         if (this.getPopupAd != null) {
             this.getPopupAd.destroy();
         }
-        if (this.destroyAds != null) {
-            this.destroyAds.destroy();
+        if (this.adDestroyHelper != null) {
+            this.adDestroyHelper.destroy();
         }
-        if (this.interstitialAd != null) {
-            this.interstitialAd.destroy();
+        if (this.nativeFloatAd != null) {
+            this.nativeFloatAd.destroy();
         }
         if (this.getRewardAd != null) {
             this.getRewardAd.destroy();
         }
-        if (this.getNativeAd != null) {
-            this.getNativeAd.destroy();
+        if (this.nativeExpressAd != null) {
+            this.nativeExpressAd.destroy();
         }
-        if (this.checkAdState != null) {
-            this.checkAdState.destroy();
+        if (this.adTypeDispatcher != null) {
+            this.adTypeDispatcher.destroy();
         }
-        if (this.bannerAd != null) {
-            this.bannerAd.destroy();
+        if (this.nativeBannerAd != null) {
+            this.nativeBannerAd.destroy();
         }
-        if (this.feedAd != null) {
-            this.feedAd.destroy();
+        if (this.nativeBanner2Ad != null) {
+            this.nativeBanner2Ad.destroy();
         }
-        getNativeAd();
+        stopStateTimer();
         MusicManager.getInstance().release();
     }
 
-    public AdEventHandler bannerAd() {
-        return this.activityHandler;
+    public AdEventHandler getEventHandler() {
+        return this.eventHandler;
     }
 
-    public Router drawAd() {
-        return this.getSelfRenderAd;
+    public Router getBanner2Ad() {
+        return this.banner2Ad;
     }
 
-    public AdStateHolder feedAd() {
-        return this.canInitAds;
+    public AdStateHolder getAdInitChecker() {
+        return this.adInitChecker;
     }
 
-    public AdView expressAd() {
-        return this.getNativeAd;
+    public AdView getNativeExpressAd() {
+        return this.nativeExpressAd;
     }
 
-    public ShowableAd getFeedAd() {
-        return this.feedAd;
+    public ShowableAd getNativeBanner2Ad() {
+        return this.nativeBanner2Ad;
     }
 
-    public AdController getOpenAd() {
-        return this.getDrawAd;
+    public AdController getFullVideoAd() {
+        return this.fullVideoAd;
     }
 
-    public AdController getGameAd() {
-        return this.gameAd;
+    public AdController getInsertAd() {
+        return this.insertAd;
     }
 
     public AdHolder getPopupAdRef() {
         return this.getPopupAd;
     }
 
-    public ShowableAd getBannerAdRef() {
-        return this.bannerAd;
+    public ShowableAd getNativeBannerAd() {
+        return this.nativeBannerAd;
     }
 
     public AdViewController getRewardAdRef() {
         return this.getRewardAd;
     }
 
-    public AdViewController getInterstitialAd() {
-        return this.interstitialAd;
+    public AdViewController getNativeFloatAd() {
+        return this.nativeFloatAd;
     }
 
     public void initSdk(Context context) {
@@ -278,8 +278,8 @@ public abstract class BaseAdManager {
     }
 
     public void notifyActivityDestroyed(Activity activity) {
-        if (this.activityHandler != null) {
-            this.activityHandler.onDestroy(activity);
+        if (this.eventHandler != null) {
+            this.eventHandler.onDestroy(activity);
         }
     }
 
@@ -289,7 +289,7 @@ public abstract class BaseAdManager {
     public void onActivityCreate(Activity activity) {
         if (!SdkFlags.isAdEnabled()) return;
         HTMonitor.onGameStart();
-        getPopupAd();
+        startStateTimer();
         MusicManager.getInstance().start(activity);
     }
 
@@ -298,63 +298,63 @@ public abstract class BaseAdManager {
      * resumeAds mirrors this set.
      */
     public void pauseAds(Activity activity) {
-        if (this.interstitialAd != null) {
-            this.interstitialAd.pause();
+        if (this.nativeFloatAd != null) {
+            this.nativeFloatAd.pause();
         }
         if (this.getRewardAd != null) {
             this.getRewardAd.pause();
         }
-        if (this.getNativeAd != null) {
-            this.getNativeAd.pause();
+        if (this.nativeExpressAd != null) {
+            this.nativeExpressAd.pause();
         }
-        if (this.bannerAd != null) {
-            this.bannerAd.pause();
+        if (this.nativeBannerAd != null) {
+            this.nativeBannerAd.pause();
         }
-        if (this.feedAd != null) {
-            this.feedAd.pause();
+        if (this.nativeBanner2Ad != null) {
+            this.nativeBanner2Ad.pause();
         }
         MusicManager.getInstance().pause();
     }
 
     public void resumeAds(Activity activity) {
-        if (this.interstitialAd != null) {
-            this.interstitialAd.resume();
+        if (this.nativeFloatAd != null) {
+            this.nativeFloatAd.resume();
         }
         if (this.getRewardAd != null) {
             this.getRewardAd.resume();
         }
-        if (this.getNativeAd != null) {
-            this.getNativeAd.resume();
+        if (this.nativeExpressAd != null) {
+            this.nativeExpressAd.resume();
         }
-        if (this.bannerAd != null) {
-            this.bannerAd.resume();
+        if (this.nativeBannerAd != null) {
+            this.nativeBannerAd.resume();
         }
-        if (this.feedAd != null) {
-            this.feedAd.resume();
+        if (this.nativeBanner2Ad != null) {
+            this.nativeBanner2Ad.resume();
         }
         MusicManager.getInstance().resume();
     }
 
     public void notifyActivityStarted(Activity activity) {
-        if (this.activityHandler != null) {
-            this.activityHandler.onStart(activity);
+        if (this.eventHandler != null) {
+            this.eventHandler.onStart(activity);
         }
     }
 
     /**
-     * application and activityHandler are set first, because the create...Listener overrides run
+     * application and eventHandler are set first, because the create...Listener overrides run
      * inside this method. The tracker is built after loadConfig, so it takes the main activity's
      * name that loadConfig filled in.
      */
     public void onAppAttach(Application app, AdEventHandler eventHandler) {
         this.application = app;
-        this.activityHandler = eventHandler;
+        this.eventHandler = eventHandler;
         AdConfigHolder.loadConfig(app.getApplicationContext());
         this.lifecycleTracker = new ActivityTracker(
                 AdConfigHolder.mainClassName, createActivityListener(), createShowListener());
         app.registerActivityLifecycleCallbacks(this.lifecycleTracker);
         AdReporter.getInstance().init(app);
-        this.getGameAd = PrivacyUtils.isPrivacyAgreed(app);
+        this.privacyAgreed = PrivacyUtils.isPrivacyAgreed(app);
         // Uses the app key and channel filled in by loadConfig above.
         UMConfigure.preInit(app.getApplicationContext(), AdConfigHolder.umengAppKey, AdConfigHolder.channel);
     }
@@ -362,7 +362,7 @@ public abstract class BaseAdManager {
     /**
      * Removes the tracker registered in onAppAttach. After this, no lifecycle callbacks reach it.
      */
-    public void registerLifecycle() {
+    public void unregisterLifecycle() {
         this.application.unregisterActivityLifecycleCallbacks(this.lifecycleTracker);
     }
 

@@ -39,7 +39,7 @@ public class HTHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         AdManager m = AdManager.getInstance();
-        if (m.getLogoAd == null) {
+        if (m.bannerAd == null) {
             return;
         }
         switch (msg.what) {
@@ -47,22 +47,22 @@ public class HTHandler extends Handler {
                 m.rotateBanner();
                 break;
             case 36:
-                m.getLogoAd.closeAd();
+                m.bannerAd.closeAd();
                 break;
             case 56:
-                m.getSelfRenderAd.closeAd();
+                m.banner2Ad.closeAd();
                 break;
             case 53:
-                m.bannerAd.close();
+                m.nativeBannerAd.close();
                 break;
             case 54:
-                m.feedAd.close();
+                m.nativeBanner2Ad.close();
                 break;
             case 17:
-                m.interstitialAd.reload();
+                m.nativeFloatAd.reload();
                 break;
             case 37:
-                m.interstitialAd.release();
+                m.nativeFloatAd.release();
                 break;
             case 19:
                 m.cardAd.show(true);
@@ -71,40 +71,40 @@ public class HTHandler extends Handler {
                 m.cardAd.show(false);
                 break;
             case 31:
-                m.getDrawAd.show();
+                m.fullVideoAd.show();
                 break;
             case 27:
                 m.isChannelEnabled(msg.getData().getInt("adType"));
                 break;
             case 38:
-                m.getNativeAd.show();
+                m.nativeExpressAd.show();
                 break;
             case 32:
                 Ads.pause();
                 break;
             case 40:
-                m.getNativeAd.hide();
+                m.nativeExpressAd.hide();
                 break;
             case 41:
-                m.gameAd.reportState();
+                m.insertAd.reportState();
                 break;
             case 42:
-                m.getDrawAd.reportState();
+                m.fullVideoAd.reportState();
                 break;
             case 44:
-                m.getLogoAd.handleResult();
+                m.bannerAd.handleResult();
                 break;
             case 51:
-                m.getSelfRenderAd.handleResult();
+                m.banner2Ad.handleResult();
                 break;
             case 48:
-                m.bannerAd.dispatchResult();
+                m.nativeBannerAd.dispatchResult();
                 break;
             case 49:
-                m.feedAd.dispatchResult();
+                m.nativeBanner2Ad.dispatchResult();
                 break;
             case 52:
-                m.interstitialAd.reportState();
+                m.nativeFloatAd.reportState();
                 break;
         }
     }
