@@ -61,7 +61,7 @@ public class BannerAd implements Router {
         this.adType = adType;
         this.activity = activity;
         this.adUnitId = adUnitId;
-        if (AdConfigHolder.adUnitIdConfig.getBannerSize().equals(1) || full) {
+        if (AdConfigHolder.config.getBannerSize().equals(1) || full) {
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
             // The shorter screen side is used so a full-width banner fits in either orientation.
             this.width = Math.min(dm.widthPixels, dm.heightPixels);
@@ -159,7 +159,7 @@ public class BannerAd implements Router {
             ready = false;
             return;
         }
-        String pos = AdConfigHolder.adUnitIdConfig.getBannerPos();
+        String pos = AdConfigHolder.config.getBannerPos();
 
         adConfig = new MMAdConfig();
         adConfig.supportDeeplink = true;
@@ -172,7 +172,7 @@ public class BannerAd implements Router {
 
         adConfig.setBannerContainer((ViewGroup) AdManager.getInstance().getBannerView(activity).findViewById(R.id.com_ht_adsdk_banner_container));
         adConfig.setBannerActivity(activity);
-        banner = new MMAdBanner(activity, AdConfigHolder.adUnitIdConfig.getBannerTagId());
+        banner = new MMAdBanner(activity, AdConfigHolder.config.getBannerTagId());
 
         bannerListener = new MMAdBanner.BannerAdListener() {
             @Override
@@ -259,8 +259,8 @@ public class BannerAd implements Router {
 
         layoutParams = new FrameLayout.LayoutParams(width, height);
         int gravity;
-        String align = AdConfigHolder.adUnitIdConfig.getBannerAlign();
-        Integer offset = AdConfigHolder.adUnitIdConfig.getBannerOffset();
+        String align = AdConfigHolder.config.getBannerAlign();
+        Integer offset = AdConfigHolder.config.getBannerOffset();
         // align and offset are both dereferenced, so neither may be null.
         if (align.equals(AdUnitIdConfig.Align.LEFT.name())) {
             gravity = Gravity.START;

@@ -118,7 +118,7 @@ public class InterstitialAdWrapper implements AdController {
         adConfig.supportDeeplink = true;
         // Orientation 1 selects vertical at 1080x1920. Any other value selects horizontal with the
         // sizes swapped to 1920x1080.
-        if (AdConfigHolder.adUnitConfig.getOrientation().equals(1)) {
+        if (AdConfigHolder.config.getOrientation().equals(1)) {
             adConfig.interstitialOrientation = MMAdConfig.Orientation.ORIENTATION_VERTICAL;
             adConfig.imageWidth = 1080;
             adConfig.imageHeight = 1920;

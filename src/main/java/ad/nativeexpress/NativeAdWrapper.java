@@ -118,7 +118,7 @@ public class NativeAdWrapper implements AdViewController {
     public final void initAd() {
         // Any one of these conditions leaves the wrapper unavailable for its whole life, because
         // initAd runs only from the constructor.
-        if (TextUtils.isEmpty(adUnitId) || !AdConfigHolder.adUnitConfig.isNativeEnabled() || AdConfigHolder.isAdsDisabled()) {
+        if (TextUtils.isEmpty(adUnitId) || !AdConfigHolder.config.isNativeEnabled() || AdConfigHolder.isAdsDisabled()) {
             available = false;
             return;
         }
@@ -205,9 +205,9 @@ public class NativeAdWrapper implements AdViewController {
             }
         };
 
-        String align = AdConfigHolder.adUnitConfig.getNativeAlign();
-        String pos = AdConfigHolder.adUnitConfig.getNativePos();
-        Integer marginY = AdConfigHolder.adUnitConfig.getNativeMargin();
+        String align = AdConfigHolder.config.getNativeAlign();
+        String pos = AdConfigHolder.config.getNativePos();
+        Integer marginY = AdConfigHolder.config.getNativeMargin();
         // Example: align RIGHT and pos TOP give RIGHT|TOP. A pos other than TOP or BOTTOM centres
         // vertically, and an align other than RIGHT places the view on the left.
         int gravity = align.equals(AdUnitIdConfig.Align.RIGHT.name())

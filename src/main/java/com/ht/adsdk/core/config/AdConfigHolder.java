@@ -14,8 +14,7 @@ import app.constants.AdConstants;
 import app.db.DbScripts;
 
 /**
- * The host's manifest meta-data and the config asset. One AdUnitIdConfig serves under the names
- * config, adUnitIdConfig and adUnitConfig.
+ * The host's manifest meta-data and the config asset.
  */
 public class AdConfigHolder {
     public static final String CONFIG_ASSET = "ht_ad_config.json";
@@ -35,8 +34,6 @@ public class AdConfigHolder {
     public static long actionDelay;
     public static long returnDelay;
     public static AdUnitIdConfig config;
-    public static AdUnitIdConfig adUnitIdConfig;
-    public static AdUnitIdConfig adUnitConfig;
 
     public static void initApplication(Application app) {
         application = app;
@@ -77,7 +74,7 @@ public class AdConfigHolder {
             codeThreeActionArg = json.optLong("codeThreeActionArg");
             actionDelay = json.optLong("actionDelay");
             returnDelay = json.optLong("returnDelay");
-            config = adUnitIdConfig = adUnitConfig = new AdUnitIdConfig(json);
+            config = new AdUnitIdConfig(json);
             AdLogger.log("config loaded, channel=" + channel + ", main=" + mainClassName);
         } catch (Exception e) {
             AdLogger.log("config not loaded: " + e);
