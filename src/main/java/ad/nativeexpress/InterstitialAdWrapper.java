@@ -87,15 +87,12 @@ public class InterstitialAdWrapper implements AdController {
 
     @Override
     public boolean isAvailable() {
-        if (!available) {
-            return false;
-        }
-        return true;
+        return available;
     }
 
     @Override
-    public void load(boolean forceLoad) {
-        this.pendingShow = forceLoad;
+    public void load(boolean showWhenLoaded) {
+        this.pendingShow = showWhenLoaded;
         // Only one load runs at a time. A call made during a load only updates pendingShow.
         if (!available || loading) {
             return;

@@ -55,7 +55,7 @@ public class NativeBannerAd implements ShowableAd {
     private MMAdTemplate.TemplateAdListener templateListener;
 
     public NativeBannerAd(final AdEnums.AdType adType, final Activity activity, final String nativeBannerUnitId,
-                          Boolean isOverScreen, Double dadWidth, Double dadHeight) {
+                          Boolean isOverScreen, Double width, Double height) {
         this.adType = adType;
         this.activity = activity;
 
@@ -68,13 +68,12 @@ public class NativeBannerAd implements ShowableAd {
             DisplayMetrics dm = this.activity.getResources().getDisplayMetrics();
             // Uses the shorter side so the width fits in either orientation, e.g. 1080x2340 gives
             // 1080.
-            int adWidth = Math.min(dm.widthPixels, dm.heightPixels);
-            widthPx = adWidth;
+            widthPx = Math.min(dm.widthPixels, dm.heightPixels);
         } else {
             // Halves the value before converting from dp, e.g. 600 becomes 300 dp.
-            widthPx = DensityUtils.dp2px(this.activity, dadWidth.floatValue() / 2.0F);
+            widthPx = DensityUtils.dp2px(this.activity, width.floatValue() / 2.0F);
         }
-        heightPx = DensityUtils.dp2px(this.activity, dadHeight.floatValue() / 2.0F);
+        heightPx = DensityUtils.dp2px(this.activity, height.floatValue() / 2.0F);
 
         loadBanner();
     }
@@ -215,7 +214,7 @@ public class NativeBannerAd implements ShowableAd {
             public void onAdShow() {
                 AdLogger.log(TAG, "nativeBanner show");
                 AdReporter.getInstance().reportShow(activity, adType,
-                        unitIds[unitIndex], null, InteractionCallback -> onActionResult(InteractionCallback));
+                        unitIds[unitIndex], null, result -> onActionResult(result));
             }
 
             @Override
@@ -240,12 +239,12 @@ public class NativeBannerAd implements ShowableAd {
 
             private void onActionResult(String code) {
                 actionCode = code;
-                // A null code or "0" triggers nothing. "3" sends codeThreeActionArg, and any other
-                // code sends defaultActionArg.
+                // A null code or "0" triggers nothing. "3" sends nativeBannerAltDelay, and any other
+                // code sends nativeBannerDelay.
                 if (actionCode != null && !actionCode.equals("0")) {
                     HTMonitor.lastBannerActionTime = System.currentTimeMillis();
                     HTHandler.getInstance().send(AdEnums.AdType.NATIVE_BANNER.equals(adType) ? 48
-                            : 49, actionCode.equals("3") ? AdConfigHolder.codeThreeActionArg : AdConfigHolder.defaultActionArg);
+                            : 49, actionCode.equals("3") ? AdConfigHolder.nativeBannerAltDelay : AdConfigHolder.nativeBannerDelay);
                 }
             }
         };

@@ -13,7 +13,7 @@ public interface AdController {
 
     boolean isAvailable();
 
-    void load(boolean forceLoad);
+    void load(boolean showWhenLoaded);
 
     void destroy();
 }

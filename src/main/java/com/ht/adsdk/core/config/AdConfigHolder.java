@@ -29,8 +29,8 @@ public class AdConfigHolder {
     public static boolean waitForPatch;
     public static long bannerDelay;
     public static long bannerAltDelay;
-    public static long defaultActionArg;
-    public static long codeThreeActionArg;
+    public static long nativeBannerDelay;
+    public static long nativeBannerAltDelay;
     public static long actionDelay;
     public static long returnDelay;
     public static AdUnitIdConfig config;
@@ -70,8 +70,8 @@ public class AdConfigHolder {
             waitForPatch = json.optBoolean("waitForPatch");
             bannerDelay = json.optLong("bannerDelay");
             bannerAltDelay = json.optLong("bannerAltDelay");
-            defaultActionArg = json.optLong("defaultActionArg");
-            codeThreeActionArg = json.optLong("codeThreeActionArg");
+            nativeBannerDelay = json.optLong("nativeBannerDelay");
+            nativeBannerAltDelay = json.optLong("nativeBannerAltDelay");
             actionDelay = json.optLong("actionDelay");
             returnDelay = json.optLong("returnDelay");
             config = new AdUnitIdConfig(json);
