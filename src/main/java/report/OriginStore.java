@@ -19,8 +19,8 @@ public class OriginStore {
     public static final String OTHER = "other";
 
     public static void setOrigin(Context context, String origin) {
-        // Mode 4 is Context.MODE_MULTI_PROCESS, so other processes re-read the file.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("origin", 4);
+        // MODE_MULTI_PROCESS, so other processes re-read the file.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("origin", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("origin", origin);
         // commit writes synchronously, so the new value is on disk when this returns.
@@ -28,12 +28,12 @@ public class OriginStore {
     }
 
     public static String getOrigin(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("origin", 4);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("origin", Context.MODE_MULTI_PROCESS);
         // Returns OTHER when nothing was stored or after clearOrigin.
-        return sharedPreferences.getString("origin", "other");
+        return sharedPreferences.getString("origin", OTHER);
     }
 
     public static void clearOrigin(Context context) {
-        context.getSharedPreferences("origin", 4).edit().clear().commit();
+        context.getSharedPreferences("origin", Context.MODE_MULTI_PROCESS).edit().clear().commit();
     }
 }

@@ -41,17 +41,16 @@ public abstract class ThreadSessionPool<T, Q extends AbstractQuery<T>> {
         int tid = Process.myTid();
         if (tid == 0) {
             // No native thread id available, fall back to the Java thread id
-            long tid2 = Thread.currentThread().getId();
+            long javaTid = Thread.currentThread().getId();
             // The id becomes a SparseArray int key, so it must fit in 0..Integer.MAX_VALUE.
-            if (tid2 < 0 || tid2 > 2147483647L) {
-                throw new RuntimeException("Cannot handle thread ID: " + tid2);
+            if (javaTid < 0 || javaTid > Integer.MAX_VALUE) {
+                throw new RuntimeException("Cannot handle thread ID: " + javaTid);
             }
-            tid = (int) tid2;
+            tid = (int) javaTid;
         }
         synchronized (this.sessions) {
-            Q session;
             WeakReference<Q> ref = this.sessions.get(tid);
-            session = null;
+            Q session = null;
             if (ref != null) {
                 session = ref.get();
             }
