@@ -24,7 +24,6 @@ public class ReportObserver {
      * batch.
      */
     public void onChange(boolean selfChange) {
-        SdkContext.getConfig();
         Query<ReportData> query = null;
 
         // CTA mode skips reporting entirely and leaves pending state untouched.
@@ -68,8 +67,8 @@ public class ReportObserver {
             if (SdkContext.getConfig().debug) {
                 Log.e("ReportManager", "after cursor count = " + count);
             }
-        } catch (Throwable e3) {
-            e3.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         // count stays 0 when the dao has no query or the count threw, so nothing is read and
         // pending is cleared.

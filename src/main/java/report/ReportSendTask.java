@@ -131,10 +131,10 @@ public class ReportSendTask implements Runnable {
                 Log.e("ReportManager", "send get data=" + data);
             }
             boolean overrideNum = false;
-            String u = SdkContext.prefix + data;
+            String url = SdkContext.prefix + data;
             // Without an explicit count, take it from the "num" query parameter
             if (count == 0) {
-                Uri uri = Uri.parse(u);
+                Uri uri = Uri.parse(url);
                 String numString = uri.getQueryParameter("num");
                 if (!TextUtils.isEmpty(numString)) {
                     // A non-numeric "num" throws NumberFormatException out of run(), since this is
@@ -145,13 +145,13 @@ public class ReportSendTask implements Runnable {
             }
             if (rowId >= 0) {
                 synchronized (SdkContext.lock) {
-                    EntityDao dao2 = ReportDbManager.getReportDataDao();
-                    if (dao2 != null) {
+                    EntityDao dao = ReportDbManager.getReportDataDao();
+                    if (dao != null) {
                         if (SdkContext.getConfig().isStrict()) {
                             Log.e("ReportManager", "delete report: " + count);
                         }
                         try {
-                            dao2.deleteById(rowId);
+                            dao.deleteById(rowId);
                         } catch (Throwable ignored) {
                             // a failed delete does not stop the upload
                         }
@@ -159,22 +159,22 @@ public class ReportSendTask implements Runnable {
                 }
             }
             ReportStatistics.getInstance().recordStart(count, "get", SdkContext.prefix + data, overrideNum);
-            String str = NetworkUtils.httpGet(u);
+            String result = NetworkUtils.httpGet(url);
             if (SdkContext.getConfig().isStrict()) {
-                Log.e("ReportManager", "send get data : " + u);
+                Log.e("ReportManager", "send get data : " + url);
             }
             try {
-                if (TextUtils.equals("200", str)) {
+                if (TextUtils.equals("200", result)) {
                     if (SdkContext.getConfig().isStrict()) {
                         Log.e("ReportManager", "send get data success" + data);
                     }
-                } else if (!TextUtils.isEmpty(str) && (str.contains("SSL handshake timed out") || str.contains("Failed to connect to") || str.contains("java.net.UnknownHostException"))) {
+                } else if (!TextUtils.isEmpty(result) && (result.contains("SSL handshake timed out") || result.contains("Failed to connect to") || result.contains("java.net.UnknownHostException"))) {
                     SdkContext.getConfig().markFailed("get", data, false);
                 }
-                ReportStatistics.getInstance().recordResult(count, "get", SdkContext.prefix + data, str, overrideNum);
-            } catch (Throwable e2) {
+                ReportStatistics.getInstance().recordResult(count, "get", SdkContext.prefix + data, result, overrideNum);
+            } catch (Throwable e) {
                 if (SdkContext.getConfig().isStrict()) {
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         }

@@ -17,12 +17,12 @@ public class ColumnProperty {
     public final boolean primary;
     public final Class<?> type;
 
-    public ColumnProperty(int ordinal2, Class<?> type2, String columnName2, boolean primary2, String propertyName2) {
-        this.ordinal = ordinal2;
-        this.type = type2;
-        this.columnName = columnName2;
-        this.primary = primary2;
-        this.propertyName = propertyName2;
+    public ColumnProperty(int ordinal, Class<?> type, String columnName, boolean primary, String propertyName) {
+        this.ordinal = ordinal;
+        this.type = type;
+        this.columnName = columnName;
+        this.primary = primary;
+        this.propertyName = propertyName;
     }
 
     /**
@@ -40,8 +40,7 @@ public class ColumnProperty {
      * SQL BETWEEN includes both bounds, so between(1, 3) matches 1, 2 and 3.
      */
     public WhereCondition between(Object value1, Object value2) {
-        Object[] values = {value1, value2};
-        return new PropertyCondition(this, " BETWEEN ? AND ?", values);
+        return new PropertyCondition(this, " BETWEEN ? AND ?", value1, value2);
     }
 
     public WhereCondition like(String value) {

@@ -12,8 +12,8 @@ import app.db.session.DaoSession;
 public final class DaoAccessor<T2> {
     public final EntityDao<T2, ?> dao;
 
-    public DaoAccessor(EntityDao<T2, ?> dao2) {
-        this.dao = dao2;
+    public DaoAccessor(EntityDao<T2, ?> dao) {
+        this.dao = dao;
     }
 
     public T2 readEntity(Cursor cursor, int offset, boolean withKey) {
@@ -32,7 +32,7 @@ public final class DaoAccessor<T2> {
         return this.dao.readRow(cursor);
     }
 
-    public static <T2> DaoSession sessionOf(EntityDao<T2, ?> dao2) {
-        return dao2.getSession();
+    public static <T2> DaoSession sessionOf(EntityDao<T2, ?> dao) {
+        return dao.getSession();
     }
 }

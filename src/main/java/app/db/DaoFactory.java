@@ -19,7 +19,7 @@ public class DaoFactory<T, K> {
         DaoConfig daoConfig = new DaoConfig(db, daoClass);
         daoConfig.setIdentityScope(identityScope);
         // Reflection failures surface as the declared checked exceptions and are not caught here.
-        this.dao = (EntityDao) daoClass.getConstructor(DaoConfig.class).newInstance(daoConfig);
+        this.dao = daoClass.getConstructor(DaoConfig.class).newInstance(daoConfig);
     }
 
     public T readEntity(Cursor cursor, int offset) {
