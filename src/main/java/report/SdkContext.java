@@ -68,7 +68,7 @@ public class SdkContext {
         ReportDbManager.init(app);
         observer = new ReportObserver(app);
         try {
-            AppUtils.version_code = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+            AppUtils.versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             Log.w("ReportManager", "no package info", e);
         }

@@ -91,7 +91,7 @@ public class BidReportParams extends ReportParams {
 
     @Override
     public String toString() {
-        String json = toJson2();
+        String json = toJson();
         JSONObject jsonObject = null;
         // The nested ext object is sent as a JSON string value
         try {
@@ -112,11 +112,11 @@ public class BidReportParams extends ReportParams {
             }
             th.printStackTrace();
         }
-        Map<String, String> freshWordMap = (Map<String, String>) new Gson().fromJson(json, new TypeToken<Map<String, String>>() {
+        Map<String, String> fields = new Gson().fromJson(json, new TypeToken<Map<String, String>>() {
         }.getType());
         StringBuilder strBuild = new StringBuilder();
         // Same key=value joining and encoding as in ReportParams.
-        for (Map.Entry<String, String> e : freshWordMap.entrySet()) {
+        for (Map.Entry<String, String> e : fields.entrySet()) {
             if (!TextUtils.isEmpty(e.getValue())) {
                 if (strBuild.length() > 0) {
                     strBuild.append("&");
@@ -126,7 +126,6 @@ public class BidReportParams extends ReportParams {
                 try {
                     strBuild.append(URLEncoder.encode(e.getValue(), "UTF-8"));
                 } catch (Throwable throwable) {
-                    strBuild.append("");
                     throwable.printStackTrace();
                 }
             }

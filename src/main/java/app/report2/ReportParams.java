@@ -56,7 +56,7 @@ public class ReportParams {
         }
         this.sessionId = AppUtils.getSessionId();
         // Stored as text so it serializes as a string value.
-        this.versionCode = AppUtils.version_code + "";
+        this.versionCode = AppUtils.versionCode + "";
     }
 
     public String getEventId() {
@@ -111,17 +111,17 @@ public class ReportParams {
         return this.appKey;
     }
 
-    public void setAppKey(String stringExtra) {
-        this.appKey = stringExtra;
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 
-    public String toJson2() {
+    public String toJson() {
         return new Gson().toJson(this);
     }
 
     @Override
     public String toString() {
-        String json = toJson2();
+        String json = toJson();
         // The nested ext object is sent as a JSON string value, as in BidReportParams.
         if (this.ext != null) {
             try {
@@ -132,10 +132,10 @@ public class ReportParams {
         }
         // Round-trips through JSON into a String map, so only fields that Gson wrote appear in the
         // output.
-        Map<String, String> freshWordMap = (Map<String, String>) new Gson().fromJson(json, new TypeToken<Map<String, String>>() {
+        Map<String, String> fields = new Gson().fromJson(json, new TypeToken<Map<String, String>>() {
         }.getType());
         StringBuilder strBuild = new StringBuilder();
-        for (Map.Entry<String, String> e : freshWordMap.entrySet()) {
+        for (Map.Entry<String, String> e : fields.entrySet()) {
             // An empty value writes neither its key nor a separator.
             if (!TextUtils.isEmpty(e.getValue())) {
                 if (strBuild.length() > 0) {
@@ -147,7 +147,6 @@ public class ReportParams {
                     // Values are URL-encoded as UTF-8. Keys are appended as they are.
                     strBuild.append(URLEncoder.encode(e.getValue(), "UTF-8"));
                 } catch (Throwable throwable) {
-                    strBuild.append("");
                     throwable.printStackTrace();
                 }
             }

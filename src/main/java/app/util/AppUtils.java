@@ -6,7 +6,7 @@ public class AppUtils {
     /**
      * The host app's version code, set by SdkContext.init.
      */
-    public static int version_code;
+    public static int versionCode;
     public static final String SESSION_ID = UUID.randomUUID().toString();
 
     /**
