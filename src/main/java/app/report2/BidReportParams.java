@@ -45,48 +45,48 @@ public class BidReportParams extends ReportParams {
         return this.deviceImei;
     }
 
-    public void setDeviceImei(String deviceImei2) {
-        this.deviceImei = deviceImei2;
+    public void setDeviceImei(String deviceImei) {
+        this.deviceImei = deviceImei;
     }
 
     public String getPage() {
         return this.page;
     }
 
-    public void setPage(String page2) {
-        this.page = page2;
+    public void setPage(String page) {
+        this.page = page;
     }
 
     public String getPageName() {
         return this.pageName;
     }
 
-    public void setPageName(String pageName2) {
-        this.pageName = pageName2;
+    public void setPageName(String pageName) {
+        this.pageName = pageName;
     }
 
     public String getAppName() {
         return this.appName;
     }
 
-    public void setAppName(String appName2) {
-        this.appName = appName2;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
     public String getRoomId() {
         return this.roomId;
     }
 
-    public void setRoomId(String roomId2) {
-        this.roomId = roomId2;
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
     }
 
     public String getPageType() {
         return this.pageType;
     }
 
-    public void setPageType(String pageType2) {
-        this.pageType = pageType2;
+    public void setPageType(String pageType) {
+        this.pageType = pageType;
     }
 
     @Override

@@ -13,8 +13,8 @@ public class ChannelReportParams extends ReportParams {
         setEventId("gm_channel");
     }
 
-    public void setChannelName(String channelName2) {
-        this.channelName = channelName2;
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
     }
 
     public String getChannelName() {

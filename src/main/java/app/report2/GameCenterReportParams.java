@@ -51,8 +51,8 @@ public class GameCenterReportParams extends ReportParams {
         return this.adId;
     }
 
-    public void setAdId(String adId2) {
-        this.adId = adId2;
+    public void setAdId(String adId) {
+        this.adId = adId;
     }
 
     public String getClientVersion() {
@@ -67,8 +67,8 @@ public class GameCenterReportParams extends ReportParams {
         return this.sessionToken;
     }
 
-    public void setSessionToken(String sessionToken2) {
-        this.sessionToken = sessionToken2;
+    public void setSessionToken(String sessionToken) {
+        this.sessionToken = sessionToken;
     }
 
     public String getDeviceToken() {
@@ -83,24 +83,24 @@ public class GameCenterReportParams extends ReportParams {
         this.clientId = clientId;
     }
 
-    public void setDeviceToken(String deviceToken2) {
-        this.deviceToken = deviceToken2;
+    public void setDeviceToken(String deviceToken) {
+        this.deviceToken = deviceToken;
     }
 
     public String getPackageId() {
         return this.packageId;
     }
 
-    public void setPackageId(String packageId2) {
-        this.packageId = packageId2;
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
     }
 
     public String getGameName() {
         return this.gameName;
     }
 
-    public void setGameName(String gameName2) {
-        this.gameName = gameName2;
+    public void setGameName(String gameName) {
+        this.gameName = gameName;
     }
 
     public String getKeyName() {
@@ -110,8 +110,8 @@ public class GameCenterReportParams extends ReportParams {
     /**
      * Recomputes transactionId and cpId, so they match the key name that is sent.
      */
-    public void setKeyName(String keyName2) {
-        this.keyName = keyName2;
+    public void setKeyName(String keyName) {
+        this.keyName = keyName;
         String[] keyArray = CryptoUtils.signParams(ConfigProvider.getInstance().appKey, this.keyName, getReportType().toString());
         setTransactionId(keyArray[0]);
         setCpId(keyArray[1]);
@@ -121,40 +121,40 @@ public class GameCenterReportParams extends ReportParams {
         return this.userId;
     }
 
-    public void setUserId(String userId2) {
-        this.userId = userId2;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public String getLoginType() {
         return this.loginType;
     }
 
-    public void setLoginType(String loginType2) {
-        this.loginType = loginType2;
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
     }
 
     public String getRoleId() {
         return this.roleId;
     }
 
-    public void setRoleId(String roleId2) {
-        this.roleId = roleId2;
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
     }
 
     public String getSignKey() {
         return this.signKey;
     }
 
-    public void setSignKey(String signKey2) {
-        this.signKey = signKey2;
+    public void setSignKey(String signKey) {
+        this.signKey = signKey;
     }
 
     public String getCpId() {
         return this.cpId;
     }
 
-    public void setCpId(String cpId2) {
-        this.cpId = cpId2;
+    public void setCpId(String cpId) {
+        this.cpId = cpId;
     }
 
     public String getServerId() {
@@ -169,15 +169,15 @@ public class GameCenterReportParams extends ReportParams {
         return this.transactionId;
     }
 
-    public void setTransactionId(String transactionId2) {
-        this.transactionId = transactionId2;
+    public void setTransactionId(String transactionId) {
+        this.transactionId = transactionId;
     }
 
     public String getCreateTime() {
         return this.createTime;
     }
 
-    public void setCreateTime(String createTime2) {
-        this.createTime = createTime2;
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 }

@@ -63,48 +63,48 @@ public class ReportParams {
         return this.eventId;
     }
 
-    public void setEventId(String eventId2) {
-        this.eventId = eventId2;
+    public void setEventId(String eventId) {
+        this.eventId = eventId;
     }
 
     public String getSdkVersion() {
         return this.sdkVersion;
     }
 
-    public void setSdkVersion(String sdkVersion2) {
-        this.sdkVersion = sdkVersion2;
+    public void setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
     }
 
     public ReportExt getExt() {
         return this.ext;
     }
 
-    public void setExt(ReportExt ext2) {
-        this.ext = ext2;
+    public void setExt(ReportExt ext) {
+        this.ext = ext;
     }
 
     public String getPackageName() {
         return this.packageName;
     }
 
-    public void setPackageName(String packageName2) {
-        this.packageName = packageName2;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public String getChannel() {
         return this.channel;
     }
 
-    public void setChannel(String channel2) {
-        this.channel = channel2;
+    public void setChannel(String channel) {
+        this.channel = channel;
     }
 
     public ReportType getReportType() {
         return this.reportType;
     }
 
-    public void setReportType(ReportType reportType2) {
-        this.reportType = reportType2;
+    public void setReportType(ReportType reportType) {
+        this.reportType = reportType;
     }
 
     public String getAppKey() {

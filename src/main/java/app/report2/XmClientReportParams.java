@@ -25,56 +25,56 @@ public class XmClientReportParams extends ReportParams {
         return this.openId;
     }
 
-    public void setOpenId(String openId2) {
-        this.openId = openId2;
+    public void setOpenId(String openId) {
+        this.openId = openId;
     }
 
     public String getSdkKey() {
         return this.sdkKey;
     }
 
-    public void setSdkKey(String sdkKey2) {
-        this.sdkKey = sdkKey2;
+    public void setSdkKey(String sdkKey) {
+        this.sdkKey = sdkKey;
     }
 
     public String getChannelId() {
         return this.channelId;
     }
 
-    public void setChannelId(String channelId2) {
-        this.channelId = channelId2;
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 
     public String getAccessToken() {
         return this.accessToken;
     }
 
-    public void setAccessToken(String accessToken2) {
-        this.accessToken = accessToken2;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
     public String getUserName() {
         return this.userName;
     }
 
-    public void setUserName(String userName2) {
-        this.userName = userName2;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public String getNickName() {
         return this.nickName;
     }
 
-    public void setNickName(String nickName2) {
-        this.nickName = nickName2;
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     public String getDeviceId() {
         return this.deviceId;
     }
 
-    public void setDeviceId(String deviceId2) {
-        this.deviceId = deviceId2;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public String getExtraData() {
