@@ -445,8 +445,7 @@ public class AdManager extends BaseAdManager implements AppHost {
 
     @Override
     public ActivityTracker.ShowAdListener createShowListener() {
-        AdManager adManager = this;
-        return adManager::showSplashIfNeeded;
+        return this::showSplashIfNeeded;
     }
 
     @Override
@@ -656,16 +655,15 @@ public class AdManager extends BaseAdManager implements AppHost {
         AdReporter.getInstance().register(this.adInitChecker);
         // Login runs on the main looper 5 s after activity creation, not immediately.
         Handler handler = new Handler(Looper.getMainLooper());
-        AdManager adManager = this;
         handler.postDelayed(() -> {
-            adManager.loginOnStart(activity);
+            loginOnStart(activity);
         }, 5000L);
         if (SdkFlags.isEnabled()) {
             // isHgc() is read on the calling thread, and only the result is passed to the worker
             // thread.
             boolean isHgc = isHgc();
             new Thread(() -> {
-                adManager.showAgreementAds(isHgc);
+                showAgreementAds(isHgc);
             }).start();
         }
 
