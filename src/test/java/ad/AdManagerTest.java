@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-3, 8, 11 and 12: start-up, placements, strategy codes with their close chains, exit,
+ * Start-up, placements, strategy codes with their close chains, exit,
  * teardown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: banner rotation with its cooldown, the close button, and hiding and bringing back.
+ * Banner rotation with its cooldown, the close button, and hiding and bringing back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: the main activity's lifecycle pauses ads, tracks the top activity, launches the splash
+ * The main activity's lifecycle pauses ads, tracks the top activity, launches the splash
  * on return from the background and restarts the play time after a long absence.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6, 7 and 10: the interstitial and the native float through the stand-in ad service, and
+ * The interstitial and the native float through the stand-in ad service, and
  * the ad events reported with their follow-up actions.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: the 5 s tick's banner and native windows and its automatic ads.
+ * The 5 s tick's banner and native windows and its automatic ads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TickTest {

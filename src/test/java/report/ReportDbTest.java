@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 16: the report DB, its dao and queries.
+ * The report DB, its dao and queries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportDbTest {

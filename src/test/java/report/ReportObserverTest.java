@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 15: stored reports wait, then onChange(false) sends them and deletes their rows.
+ * Stored reports wait, then onChange(false) sends them and deletes their rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportObserverTest {

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 17: the origin tag.
+ * The origin tag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportOriginStoreTest {

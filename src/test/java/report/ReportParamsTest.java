@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 13: report params to a query string, and report() storing the row.
+ * Report params to a query string, and report() storing the row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportParamsTest {

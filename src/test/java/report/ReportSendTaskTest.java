@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 14: one report sent by GET or POST, its row deleted, statistics and failure marking.
+ * One report sent by GET or POST, its row deleted, statistics and failure marking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportSendTaskTest {
